@@ -1,0 +1,138 @@
+package dorladex.dorladex.bootp;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import dorladex.dorladex.EnetAddressEntryField;
+import dorladex.dorladex.IPAddressEntryField;
+import stubs.LRSDevice;
+
+public class BootPServerTest implements BootPClient
+{
+	Vector		seen = new Vector();
+	String		moved;
+	Vector		devices = new Vector();
+
+	public synchronized void bootPStatus(int code)
+	{
+		seen.addElement(code == 5 ? "5 " + moved : "" + code);
+		notifyAll();
+	}
+
+	public boolean cancelled()
+	{
+		return false;
+	}
+
+	public void setNewIP(String newIP, String oldIP)
+	{
+		moved = newIP + "<" + oldIP;
+	}
+
+	@After
+	public void stop()
+	{
+		for (int i = 0; i < devices.size(); i++)
+			((LRSDevice) devices.elementAt(i)).stop();
+	}
+
+	LRSDevice device(String ip, boolean started) throws Exception
+	{
+		LRSDevice	d = new LRSDevice(ip, null, "00-80-a3-00-00-" + ip.substring(8), null);
+		devices.addElement(d);
+		if (started)
+			d.start();
+		return d;
+	}
+
+	/** Assigns ip to the device d (its BOOTP client on a thread) and gives the statuses. */
+	synchronized String assign(final LRSDevice d, String ip) throws Exception
+	{
+		EnetAddressEntryField	hw = new EnetAddressEntryField();
+		IPAddressEntryField		ipEF = new IPAddressEntryField(), lh = new IPAddressEntryField(),
+								sub = new IPAddressEntryField();
+		hw.setText("00-80-a3-00-00-" + d.getIp().substring(8));
+		ipEF.setText(ip);
+		lh.setText("127.0.0.1");
+		sub.setText("255.255.255.0");
+		assertEquals(0, BootPServer.handleRequest(this, hw, ipEF, lh, sub));
+		assertEquals(-1, BootPServer.handleRequest(this, hw, ipEF, lh, sub));
+		new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					d.bootp("127.0.0.1");
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}.start();
+		long	end = System.currentTimeMillis() + 20000;
+		while (seen.size() < 3 && System.currentTimeMillis() < end)
+			wait(500);
+		return seen.toString();
+	}
+
+	@Test
+	public void newAddressIsSent() throws Exception
+	{
+		LRSDevice	d = device("127.0.0.42", false);
+		assertEquals("[6, 1, 2]", assign(d, "127.0.0.43"));
+		Thread.sleep(500);
+		assertEquals("127.0.0.43", d.getIp());
+	}
+
+	@Test
+	public void sameAddress() throws Exception
+	{
+		assertEquals("[6, 1, 4]", assign(device("127.0.0.44", true), "127.0.0.44"));
+	}
+
+	@Test
+	public void otherAddress() throws Exception
+	{
+		assertEquals("[6, 1, 5 127.0.0.46<127.0.0.45]", assign(device("127.0.0.45", true), "127.0.0.46"));
+	}
+
+	@Test
+	public void addressInUse() throws Exception
+	{
+		device("127.0.0.47", true);
+		assertEquals("[6, 1, 13]", assign(device("127.0.0.48", false), "127.0.0.47"));
+	}
+
+	@Test
+	public void replyBytes()
+	{
+		byte[]	req = new byte[300];
+		req[0] = 1;
+		req[1] = 1;
+		req[2] = 6;
+		req[6] = 0x12;
+		byte[]	hw = BootPServer.hwBytes("00-80-a3-01-02-03");
+		System.arraycopy(hw, 0, req, 28, 6);
+		assertTrue(BootPServer.isRequest(req, 300, hw));
+		assertFalse(BootPServer.isRequest(req, 300, BootPServer.hwBytes("00-80-a3-01-02-04")));
+
+		byte[]	r = BootPServer.reply(req, "10.1.2.3", "0.0.0.0", "255.255.0.0");
+		assertEquals(300, r.length);
+		assertEquals(2, r[0]);
+		assertEquals(0x12, r[6]);
+		assertEquals("10.1.2.3", BootPServer.addr(r, 16));
+		assertEquals("0.0.0.0", BootPServer.addr(r, 20));
+		assertEquals(3, r[33]);
+		assertEquals("99.130.83.99", BootPServer.addr(r, 236));
+		assertEquals(1, r[240]);
+		assertEquals(4, r[241]);
+		assertEquals("255.255.0.0", BootPServer.addr(r, 242));
+		assertEquals(-1, r[246]);
+		assertEquals(-1, BootPServer.reply(req, "10.1.2.3", "10.0.0.9", null)[240]);
+	}
+}

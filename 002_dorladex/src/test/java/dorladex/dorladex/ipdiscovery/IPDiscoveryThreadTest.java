@@ -1,0 +1,87 @@
+package dorladex.dorladex.ipdiscovery;
+
+import static org.junit.Assert.*;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.LRSDevice;
+
+public class IPDiscoveryThreadTest
+{
+	static LRSDevice	dev;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dev = new LRSDevice("127.0.0.41", "LRS2", "00-80-a3-0a-0b-fc", null);
+		dev.start();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		dev.stop();
+	}
+
+	static byte[] ask(byte[] req) throws Exception
+	{
+		DatagramSocket	s = new DatagramSocket();
+		s.setSoTimeout(2000);
+		s.send(new DatagramPacket(req, req.length, InetAddress.getByName("127.0.0.41"), 161));
+		DatagramPacket	p = new DatagramPacket(new byte[530], 530);
+		s.receive(p);
+		s.close();
+		return p.getData();
+	}
+
+	static String hex(byte[] b)
+	{
+		StringBuilder	s = new StringBuilder();
+		for (byte x : b)
+			s.append(String.format("%02x", x & 0xff));
+		return s.toString();
+	}
+
+	@Test
+	public void requestBytes()
+	{
+		assertEquals("302602010004067075626c6963a019020101020100020100300e300c06082b060102010101000500",
+				hex(IPDiscoveryThread.sbuf));
+		assertEquals("302802010004067075626c6963a01b020101020100020100301030"
+				+ "0e060a2b0601020102020106010500", hex(IPDiscoveryThread.sbufHW));
+	}
+
+	@Test
+	public void valuesFromReplies() throws Exception
+	{
+		assertEquals("Dorladex LRS2 Version V1.3/1", IPDiscoveryThread.extractObjValue(ask(IPDiscoveryThread.sbuf)));
+		assertEquals("00-80-a3-0a-0b-fc", IPDiscoveryThread.extractObjValueHW(ask(IPDiscoveryThread.sbufHW)));
+		// a request is no reply; a string of another length is no hardware address
+		assertNull(IPDiscoveryThread.extractObjValue(IPDiscoveryThread.sbuf));
+		assertNull(IPDiscoveryThread.extractObjValueHW(ask(IPDiscoveryThread.sbuf)));
+	}
+
+	@Test
+	public void discoveryFindsTheServer() throws Exception
+	{
+		IPDiscoveryThread	t = new IPDiscoveryThread("127.0.0.200");
+		t.start();
+		t.join(10000);
+		assertTrue(t.isDone());
+		Vector	v = t.getServers();
+		boolean	found = false;
+		for (int i = 0; i < v.size(); i++)
+		{
+			String[]	s = (String[]) v.elementAt(i);
+			found |= s[0].equals("127.0.0.41") && s[1].equals("Dorladex LRS2 Version V1.3/1");
+		}
+		assertTrue(found);
+	}
+}

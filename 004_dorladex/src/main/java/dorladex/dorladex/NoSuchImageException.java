@@ -1,0 +1,5 @@
+package dorladex.dorladex;
+
+public class NoSuchImageException extends Exception {
+	public NoSuchImageException(String name) { super(name); }
+}

@@ -1,0 +1,128 @@
+package dorladex.dorladex;
+
+import static org.junit.Assert.*;
+
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import dorladex.dorladex.server.Server;
+import stubs.LRSDevice;
+
+public class ScriptWindowTest {
+	static LRSDevice device;
+
+	/** Sends the commands the test pages generated. */
+	public static class TestServer extends Server {
+		Vector cmds = new Vector();
+		public Vector generateCommands() { Vector v = cmds; cmds = new Vector(); return v; }
+	}
+
+	/** Connected by hand; its authEvent handles the results of commands naming "one". */
+	public static class TestScript extends GordianScript {
+		void open(String host) throws Exception {
+			defaultTarget = new Target(host);
+			defaultTarget.connect("system");
+			mainServer = new TestServer();
+			mainServer.init(this);
+			scriptWindow = new ScriptWindow(this);
+		}
+		protected void authEvent(AuthEvent evt) {
+			for (Enumeration e = ((ResultMessageEvent) evt).messages(); e.hasMoreElements(); ) {
+				ResultMessage m = (ResultMessage) e.nextElement();
+				m.handled = m.command.indexOf("one") >= 0;
+			}
+		}
+		public String getAuthenticationType(Vector v) { return null; }
+		public String getScriptVersion() { return null; }
+		public long getScriptBuildNumber() { return 0; }
+		protected String getRequiredDorlaDexVersion() { return null; }
+		public String getMinFirmwareVersion() { return null; }
+		public String defCommand() { return "def"; }
+		public String setCommand() { return "set"; }
+		public String purgeCommand() { return "purge"; }
+		public String clearCommand() { return "clear"; }
+		public boolean isValidFirmwareFile(Target t, InputStream is) { return false; }
+		public String getCurrentLoadHost(Target t) { return null; }
+		public void setLoadHost(Target t, String h, boolean s) {}
+		public void setServerIPAddress(Target t, String h, boolean s) {}
+		public String getCurrentSoftware(Target t) { return null; }
+		public void setSoftware(Target t, String sw, boolean s) {}
+		public void rebootReload(Target t) {}
+		public boolean checkForPublicCommunity(Target t) { return true; }
+		public void addPublicCommunity(Target t) {}
+		public void deletePublicCommunity(Target t) {}
+	}
+
+	public static class PageA extends Page {
+		static boolean valid;
+		int restored;
+		public void layoutPage() {}
+		public void setDefaults() {}
+		public String getDisplayName() { return getClass().getName(); }
+		public Page nextPage() { return getPage("ScriptWindowTest$PageB"); }
+		public boolean validateInputs() { return valid; }
+		public void restore() { restored++; }
+		public void generateConfiguration() { ((TestServer) server).cmds.addElement("frob one"); }
+	}
+
+	public static class PageB extends PageA {
+		boolean posted;
+		public Page nextPage() { return null; }
+		public void generateConfiguration() { ((TestServer) server).cmds.addElement("frob two"); }
+		public void postGenerateConfiguration() { posted = true; }
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Script.pictureManager = new PictureManager(Script.class.getResource("images").toString());
+		device = new LRSDevice("127.0.0.23", "LRS16", "00-80-A3-00-00-23", "system");
+		device.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		device.stop();
+	}
+
+	@Test
+	public void flowFinishesAndLeavesUnhandledErrors() throws Exception {
+		TestScript script = new TestScript();
+		script.open("127.0.0.23");
+		ScriptWindow w = script.getScriptWindow();
+		try {
+			assertTrue(w.getCurrentPage() instanceof ScriptPage1);
+			PageA a = (PageA) Page.makePage(script, w, "ScriptWindowTest$PageA");
+			w.showPage(a);
+			PageA.valid = false;
+			w.next();
+			assertSame(a, w.getCurrentPage());
+			PageA.valid = true;
+			w.next();
+			assertTrue(w.getCurrentPage() instanceof PageB);
+			w.back();
+			assertSame(a, w.getCurrentPage());
+			assertEquals(1, a.restored);
+			w.next();
+			PageB b = (PageB) w.getCurrentPage();
+
+			ResultMessageEvent evt = w.sendChanges();
+			Enumeration e = evt.messages();
+			ResultMessage one = (ResultMessage) e.nextElement(), two = (ResultMessage) e.nextElement();
+			assertFalse(e.hasMoreElements());
+			assertEquals("frob one", one.command);
+			assertTrue(one.error && one.handled);
+			assertEquals("frob two", two.command);
+			assertTrue(two.error && !two.handled);
+			assertTrue(b.posted);
+			assertEquals("frob two ==> " + two.result.trim() + "\n", ScriptWindow.errorText(evt));
+		}
+		finally {
+			w.dispose();
+		}
+	}
+}
