@@ -3,9 +3,10 @@
  * SNMP on UDP 161 of one 127.x address, computing every answer.
  *
  * java -cp stubs/target/classes stubs.LRSDevice --ip ADDR [--model LRS1|LRS2|LRS16|LRS16F|LRS32F]
- *   [--hw 00-80-a3-01-02-03] [--password P] [--firmware V] [--bootp SERVER [--noip]]
- * Defaults: LRS16 (the number in the name is the port count), hardware address 00-80-a3 + the
- * last 3 bytes of ADDR, password system, firmware V1.3/1.
+ *   [--hw 02-00-00-01-02-03] [--password P] [--firmware V] [--bootp SERVER [--noip]]
+ * Defaults: LRS16 (the number in the name is the port count), hardware address 02-00-00 + the
+ * last 3 bytes of ADDR, password system (with --bootp: none, and any password is taken, as on a
+ * server fresh from the factory), firmware V1.3/1.
  * BOOTP: BOOTREQUESTs from UDP 68 on its address to SERVER:67 every 2 s until a BOOTREPLY with its
  * xid and chaddr; then yiaddr is its ip ipaddress, siaddr (unless 0) its server loadhost, option 1
  * its ip subnet mask; it answers on yiaddr. bootp() after start() (main: --bootp) sends ciaddr =
@@ -38,7 +39,7 @@
  * logout: ends the session. logout port N: port N idle. init reload: current = permanent, ports
  * idle, session ends.
  * list X shows permanent, show X current values; unset: (undefined).
- *   server: 9 lines "Model: LRS16", "Firmware: V1.3/1", "Hardware Address: 00-80-a3-01-02-03",
+ *   server: 9 lines "Model: LRS16", "Firmware: V1.3/1", "Hardware Address: 02-00-00-01-02-03",
  *     "Ports: 16", "Protocols: IP IPX AppleTalk" (no AppleTalk on LRS1, LRS2), "Name: LRS_010203",
  *     "Alternate Prompt: P", "IP Address: A", "Subnet Mask: M" (keys server name, server alternate
  *     prompt, ip ipaddress, ip subnet mask).
@@ -49,7 +50,8 @@
  *   site: "Sites:", then one site name per line.
  *   site "X" port: 2 header lines, "Site X ports:" and "Port  Bandwidth  Priority  State  Telephone",
  *     then per port of the site the blank-separated tokens port, bandwidth (default 64), priority
- *     (default 1), state (Idle or Connected), telephone (default NONE; the rest of the line).
+ *     (default 1), state (Idle or Connected), telephone (default NONE; the rest of the line); an
+ *     unknown site: an Error line.
  *   port N: "LABEL: VALUE" per key "port N LABEL" ("modem type: 3"); at first name Port_N, speed
  *     38400, parity none, flow control xonxoff, modem speaker Disabled.
  *   port N status: "Port N: NAME", "Physical Status: (Idle)" ("(Connected)" when busy).
@@ -90,7 +92,7 @@ public class LRSDevice {
 		this.password = password == null ? "system" : password;
 		ports = Integer.parseInt(this.model.replaceAll("\\D", ""));
 		byte[] a = InetAddress.getByName(ip).getAddress();
-		String[] h = (hw != null ? hw : String.format("00-80-a3-%02x-%02x-%02x", a[1], a[2], a[3])).split("[-:]");
+		String[] h = (hw != null ? hw : String.format("02-00-00-%02x-%02x-%02x", a[1], a[2], a[3])).split("[-:]");
 		for (int i = 0; i < 6; i++)
 			this.hw[i] = (byte) Integer.parseInt(h[i], 16);
 		mac = String.join("-", h).toLowerCase();
@@ -224,7 +226,8 @@ public class LRSDevice {
 				else if ("set".equals(c) && w.size() == 2 && w.get(1).equals("privileged")) {
 					out.write("Password> ");
 					out.flush();
-					priv |= password.equals(in.readLine());
+					String p = in.readLine();
+					priv |= password.isEmpty() || password.equals(p);
 					r = priv ? "" : err("password incorrect");
 				} else
 					synchronized (this) {
@@ -316,6 +319,8 @@ public class LRSDevice {
 				if (x.startsWith("site ") && !o.contains(x.split(" ")[1]))
 					o.add(x.split(" ")[1]);
 		} else if (n == 3 && a.get(0).equals("site") && a.get(2).equals("port")) {
+			if (!String.valueOf(m.ceilingKey("site " + a.get(1) + " ")).startsWith("site " + a.get(1) + " "))
+				return err("no site " + a.get(1));
 			Collections.addAll(o, "Site " + a.get(1) + " ports:", "Port  Bandwidth  Priority  State  Telephone");
 			for (int i = 1; i <= ports; i++) {
 				String q = "site " + a.get(1) + " port " + i + " ";
@@ -410,7 +415,8 @@ public class LRSDevice {
 		Map<String, String> o = new HashMap<>();
 		for (int i = 0; i < args.length; i++)
 			o.put(args[i], args[i].equals("--noip") ? "" : args[++i]);
-		LRSDevice d = new LRSDevice(o.get("--ip"), o.get("--model"), o.get("--hw"), o.get("--password"));
+		LRSDevice d = new LRSDevice(o.get("--ip"), o.get("--model"), o.get("--hw"),
+			o.getOrDefault("--password", o.containsKey("--bootp") ? "" : null));
 		d.setFirmware(o.getOrDefault("--firmware", d.firmware));
 		if (!o.containsKey("--noip"))
 			d.start();

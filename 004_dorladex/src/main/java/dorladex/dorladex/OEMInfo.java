@@ -6,5 +6,5 @@ public class OEMInfo {
 	/** Non-null: discovery queries sysDescr.0 and checks its first word against the company name. */
 	public static String getIPDiscoveryIDString() { return "Dorladex"; }
 	/** The start of a server's hardware address, shown for the user to complete. */
-	public static String getDefaultHWAddr() { return "00-80-a3-00-00-00"; }
+	public static String getDefaultHWAddr() { return "02-00-00-00-00-00"; }
 }

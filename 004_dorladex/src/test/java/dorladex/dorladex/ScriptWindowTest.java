@@ -80,7 +80,7 @@ public class ScriptWindowTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Script.pictureManager = new PictureManager(Script.class.getResource("images").toString());
-		device = new LRSDevice("127.0.0.23", "LRS16", "00-80-A3-00-00-23", "system");
+		device = new LRSDevice("127.0.0.23", "LRS16", "02-00-00-00-00-23", "system");
 		device.start();
 	}
 

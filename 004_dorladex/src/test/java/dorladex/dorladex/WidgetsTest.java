@@ -84,8 +84,8 @@ public class WidgetsTest
 		assertFalse(refused(f, ':'));
 		assertTrue(refused(f, 'g'));
 		assertEquals("00-00-00-00-00-00", f.getText());
-		f.setText("0:80:A3:1:2:3");
-		assertEquals("00-80-a3-01-02-03", f.getText());
+		f.setText("2:0:A0:1:2:3");
+		assertEquals("02-00-a0-01-02-03", f.getText());
 	}
 
 	@Test

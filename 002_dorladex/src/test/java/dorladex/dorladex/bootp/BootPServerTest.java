@@ -42,7 +42,7 @@ public class BootPServerTest implements BootPClient
 
 	LRSDevice device(String ip, boolean started) throws Exception
 	{
-		LRSDevice	d = new LRSDevice(ip, null, "00-80-a3-00-00-" + ip.substring(8), null);
+		LRSDevice	d = new LRSDevice(ip, null, "02-00-00-00-00-" + ip.substring(8), null);
 		devices.addElement(d);
 		if (started)
 			d.start();
@@ -55,7 +55,7 @@ public class BootPServerTest implements BootPClient
 		EnetAddressEntryField	hw = new EnetAddressEntryField();
 		IPAddressEntryField		ipEF = new IPAddressEntryField(), lh = new IPAddressEntryField(),
 								sub = new IPAddressEntryField();
-		hw.setText("00-80-a3-00-00-" + d.getIp().substring(8));
+		hw.setText("02-00-00-00-00-" + d.getIp().substring(8));
 		ipEF.setText(ip);
 		lh.setText("127.0.0.1");
 		sub.setText("255.255.255.0");
@@ -116,10 +116,10 @@ public class BootPServerTest implements BootPClient
 		req[1] = 1;
 		req[2] = 6;
 		req[6] = 0x12;
-		byte[]	hw = BootPServer.hwBytes("00-80-a3-01-02-03");
+		byte[]	hw = BootPServer.hwBytes("02-00-00-01-02-03");
 		System.arraycopy(hw, 0, req, 28, 6);
 		assertTrue(BootPServer.isRequest(req, 300, hw));
-		assertFalse(BootPServer.isRequest(req, 300, BootPServer.hwBytes("00-80-a3-01-02-04")));
+		assertFalse(BootPServer.isRequest(req, 300, BootPServer.hwBytes("02-00-00-01-02-04")));
 
 		byte[]	r = BootPServer.reply(req, "10.1.2.3", "0.0.0.0", "255.255.0.0");
 		assertEquals(300, r.length);

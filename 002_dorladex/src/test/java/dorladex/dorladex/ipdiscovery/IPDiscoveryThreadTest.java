@@ -20,7 +20,7 @@ public class IPDiscoveryThreadTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		dev = new LRSDevice("127.0.0.41", "LRS2", "00-80-a3-0a-0b-fc", null);
+		dev = new LRSDevice("127.0.0.41", "LRS2", "02-00-00-0a-0b-fc", null);
 		dev.start();
 	}
 
@@ -62,7 +62,7 @@ public class IPDiscoveryThreadTest
 	public void valuesFromReplies() throws Exception
 	{
 		assertEquals("Dorladex LRS2 Version V1.3/1", IPDiscoveryThread.extractObjValue(ask(IPDiscoveryThread.sbuf)));
-		assertEquals("00-80-a3-0a-0b-fc", IPDiscoveryThread.extractObjValueHW(ask(IPDiscoveryThread.sbufHW)));
+		assertEquals("02-00-00-0a-0b-fc", IPDiscoveryThread.extractObjValueHW(ask(IPDiscoveryThread.sbufHW)));
 		// a request is no reply; a string of another length is no hardware address
 		assertNull(IPDiscoveryThread.extractObjValue(IPDiscoveryThread.sbuf));
 		assertNull(IPDiscoveryThread.extractObjValueHW(ask(IPDiscoveryThread.sbuf)));

@@ -1,0 +1,49 @@
+package dorladex.jm_utils.configtocmdfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import dorladex.dorladex.Script;
+import dorladex.dorladex.server.Server;
+
+public class ConfigToCmdFileTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The calls ConfigToCmdFile.process makes; gives the command file's text. */
+	private String convert(File cfg) throws Exception {
+		File out = tmp.newFile("out.cmd");
+		Script script = Server.createScriptFromFile(null, null, null, null, false, cfg);
+		assertTrue(script.getMainServer().saveCommandFileToDisk(out));
+		return new String(Files.readAllBytes(out.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void theShippedExampleGivesOneDefinePerValue() throws Exception {
+		assertEquals("def site \"boston\" port 2 bandwidth 64\n"
+			+ "def site \"boston\" port 2 telephone \"5551234\"\n"
+			+ "def site \"boston\" port 3 telephone \"5551235\"\n"
+			+ "def site \"boston\" port 3 priority 2\n"
+			+ "def port 2 name \"Boston Link\"\n"
+			+ "def port 2 modem type 3\n"
+			+ "def port 2 modem speaker Enabled\n"
+			+ "def port 3 modem type 3\n"
+			+ "def port 3 speed 57600\n",
+			convert(new File("examples/lrs16-site.cfg")));
+	}
+
+	@Test(expected = Exception.class)
+	public void anUnknownProductIsRefused() throws Exception {
+		File cfg = tmp.newFile("unknown.cfg");
+		Files.write(cfg.toPath(), "product=XYZ9\nport.2.speed=9600\n".getBytes("UTF-8"));
+		Server.createScriptFromFile(null, null, null, null, false, cfg);
+	}
+}
