@@ -325,7 +325,7 @@ public class LRSDevice {
 			for (int i = 1; i <= ports; i++) {
 				String q = "site " + a.get(1) + " port " + i + " ";
 				if (String.valueOf(m.ceilingKey(q)).startsWith(q))
-					o.add(String.format("%-6d%-11s%-10s%-7s%s", i, m.getOrDefault(q + "bandwidth", "64"), m.getOrDefault(q + "priority", "1"),
+					o.add(String.format("%-6d%-11s%-10s%-10s%s", i, m.getOrDefault(q + "bandwidth", "64"), m.getOrDefault(q + "priority", "1"),
 						busy.contains(i) ? "Connected" : "Idle", m.getOrDefault(q + "telephone", "NONE")));
 			}
 		} else if (n == 2 && p > 0) {

@@ -29,11 +29,8 @@ public abstract class Script {
 	public abstract boolean init(String target, ScriptInfo info, LauncherInterface app, String password, Frame parent, int command);
 
 	public LauncherInterface getApplication() { return app; }
-	public ScriptInfo getScriptInfo() { return info; }
 	/** The info's family name, e.g. "LRS". */
 	public String getFamily() { return info != null ? info.getFamilyName() : ""; }
-	/** Sets the info of a script made from a file (Server.createScriptFromFile). */
-	public void setScriptInfo(ScriptInfo info) { this.info = info; }
 	public abstract Server getMainServer();
 	public ScriptWindow getScriptWindow() { return scriptWindow; }
 	/** Opens the script's help (getHelpDatabaseName()) at the topic. */

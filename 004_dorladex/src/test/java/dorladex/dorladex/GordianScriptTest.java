@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,27 +15,6 @@ public class GordianScriptTest {
 	private static LRSDevice device;
 
 	/** A script with no target, as one made from a file. */
-	static class FileScript extends GordianScript {
-		public String getAuthenticationType(Vector v) { return "GordianTelnet"; }
-		public String getScriptVersion() { return "V1.1/7"; }
-		public long getScriptBuildNumber() { return 54; }
-		protected String getRequiredDorlaDexVersion() { return "2"; }
-		public String getMinFirmwareVersion() { return "V1.3/1"; }
-		public String defCommand() { return "def"; }
-		public String setCommand() { return "set"; }
-		public String purgeCommand() { return "purge"; }
-		public String clearCommand() { return "clear"; }
-		public boolean isValidFirmwareFile(Target t, InputStream is) { return false; }
-		public String getCurrentLoadHost(Target t) { return null; }
-		public void setLoadHost(Target t, String h, boolean set) {}
-		public void setServerIPAddress(Target t, String h, boolean set) {}
-		public String getCurrentSoftware(Target t) { return null; }
-		public void setSoftware(Target t, String s, boolean set) {}
-		public void rebootReload(Target t) {}
-		public boolean checkForPublicCommunity(Target t) { return true; }
-		public void addPublicCommunity(Target t) {}
-		public void deletePublicCommunity(Target t) {}
-	}
 
 	@BeforeClass
 	public static void startDevice() throws Exception {
@@ -81,7 +58,7 @@ public class GordianScriptTest {
 
 	@Test
 	public void checksMagicOfSysFile() {
-		FileScript s = new FileScript();
+		WordsScript s = new WordsScript();
 		assertTrue(s.checkMagicOfSysFile(new ByteArrayInputStream(new byte[] { 0x62, 0x01, 7 }), (short) 25089));
 		assertFalse(s.checkMagicOfSysFile(new ByteArrayInputStream(new byte[] { 0x62, 0x01 }), (short) 336));
 		assertFalse(s.checkMagicOfSysFile(new ByteArrayInputStream(new byte[] { 1 }), (short) 256));
@@ -89,6 +66,6 @@ public class GordianScriptTest {
 
 	@Test(expected = InDemoModeException.class)
 	public void scriptWithoutTargetRefusesToSend() throws InDemoModeException {
-		new FileScript().sendCommand(null, "show server");
+		new WordsScript().sendCommand(null, "show server");
 	}
 }

@@ -2,7 +2,6 @@ package dorladex.dorladex;
 
 import static org.junit.Assert.*;
 
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -23,7 +22,7 @@ public class ScriptWindowTest {
 	}
 
 	/** Connected by hand; its authEvent handles the results of commands naming "one". */
-	public static class TestScript extends GordianScript {
+	public static class TestScript extends WordsScript {
 		void open(String host) throws Exception {
 			defaultTarget = new Target(host);
 			defaultTarget.connect("system");
@@ -37,25 +36,6 @@ public class ScriptWindowTest {
 				m.handled = m.command.indexOf("one") >= 0;
 			}
 		}
-		public String getAuthenticationType(Vector v) { return null; }
-		public String getScriptVersion() { return null; }
-		public long getScriptBuildNumber() { return 0; }
-		protected String getRequiredDorlaDexVersion() { return null; }
-		public String getMinFirmwareVersion() { return null; }
-		public String defCommand() { return "def"; }
-		public String setCommand() { return "set"; }
-		public String purgeCommand() { return "purge"; }
-		public String clearCommand() { return "clear"; }
-		public boolean isValidFirmwareFile(Target t, InputStream is) { return false; }
-		public String getCurrentLoadHost(Target t) { return null; }
-		public void setLoadHost(Target t, String h, boolean s) {}
-		public void setServerIPAddress(Target t, String h, boolean s) {}
-		public String getCurrentSoftware(Target t) { return null; }
-		public void setSoftware(Target t, String sw, boolean s) {}
-		public void rebootReload(Target t) {}
-		public boolean checkForPublicCommunity(Target t) { return true; }
-		public void addPublicCommunity(Target t) {}
-		public void deletePublicCommunity(Target t) {}
 	}
 
 	public static class PageA extends Page {

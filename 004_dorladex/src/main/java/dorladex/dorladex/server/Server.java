@@ -189,6 +189,8 @@ public class Server {
 		}
 		r.close();
 		String id = PlatformDatabase.getIDFromName(product);
+		if (id == null)
+			throw new Exception("Unknown product " + product);
 		String family = PlatformDatabase.getFamilyFromID(id);
 		String base = Script.getRootPackageName() + family.toLowerCase() + ".";
 		GordianScript script = (GordianScript) Class.forName(base + family + "Script").newInstance();

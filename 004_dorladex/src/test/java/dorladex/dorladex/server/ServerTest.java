@@ -3,7 +3,6 @@ package dorladex.dorladex.server;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -13,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import dorladex.dorladex.GordianScript;
+import dorladex.dorladex.WordsScript;
 import dorladex.dorladex.Script;
 import dorladex.dorladex.Target;
 import stubs.LRSDevice;
@@ -41,27 +40,6 @@ public class ServerTest {
 		public String purgeCommand(boolean current) { return (current ? "clear " : "purge ") + path(); }
 	}
 
-	static class Words extends GordianScript {
-		public String getAuthenticationType(Vector v) { return null; }
-		public String getScriptVersion() { return null; }
-		public long getScriptBuildNumber() { return 0; }
-		protected String getRequiredDorlaDexVersion() { return null; }
-		public String getMinFirmwareVersion() { return null; }
-		public String defCommand() { return "def"; }
-		public String setCommand() { return "set"; }
-		public String purgeCommand() { return "purge"; }
-		public String clearCommand() { return "clear"; }
-		public boolean isValidFirmwareFile(Target t, InputStream is) { return false; }
-		public String getCurrentLoadHost(Target t) { return null; }
-		public void setLoadHost(Target t, String h, boolean set) {}
-		public void setServerIPAddress(Target t, String h, boolean set) {}
-		public String getCurrentSoftware(Target t) { return null; }
-		public void setSoftware(Target t, String s, boolean set) {}
-		public void rebootReload(Target t) {}
-		public boolean checkForPublicCommunity(Target t) { return true; }
-		public void addPublicCommunity(Target t) {}
-		public void deletePublicCommunity(Target t) {}
-	}
 
 	@Before
 	public void connect() throws Exception {
@@ -70,7 +48,7 @@ public class ServerTest {
 		target = new Target("127.0.0.22");
 		target.connect("system");
 		target.sendCommand("def site \"boston\" port 2 telephone \"555\"");
-		server.init(new Words() {{ defaultTarget = target; }});
+		server.init(new WordsScript() {{ defaultTarget = target; }});
 	}
 
 	@After
