@@ -109,6 +109,10 @@ public class LinkLabel extends Canvas {
 		return new Dimension(left + width + 2, top + lines.size() * fm.getHeight() + bottom);
 	}
 
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
+	}
+
 	public void paint(Graphics g) {
 		FontMetrics fm = g.getFontMetrics();
 		for (int n = 0; n < lines.size(); n++) {

@@ -132,7 +132,7 @@ public class ScriptPage1 extends Page {
 		tree.selectRow(row);
 		for (int p = tree.findParentRow(row); p >= 0; p = tree.findParentRow(p))
 			tree.expandRow(p, true);
-		descLL.setText(chosen.description == null ? "" : chosen.description);
+		descLL.setText(chosen.description == null ? "" : wrap(chosen.description));
 		openBTN.setEnabled(chosen.page != null);
 		validate();
 	}
@@ -177,5 +177,21 @@ public class ScriptPage1 extends Page {
 			ButtonDialog.Report(window, "Not Available", "The page " + label + " is not part of this program.");
 		else
 			window.showPage(page);
+	}
+
+	/** Breaks the text into lines of about 100 characters, at blanks outside links. */
+	private static String wrap(String text)
+	{
+		StringBuffer b = new StringBuffer(text);
+		int inLink = 0;
+		for (int i = 0, col = 0; i < b.length(); i++, col++) {
+			char c = b.charAt(i);
+			inLink += c == '<' ? 1 : c == '>' ? -1 : 0;
+			if (c == ' ' && inLink == 0 && col >= 100) {
+				b.setCharAt(i, '\n');
+				col = -1;
+			}
+		}
+		return b.toString();
 	}
 }

@@ -28,7 +28,7 @@ public class ScriptWindow extends JMFrame {
 
 	public ScriptWindow(Script script)
 	{
-		super(script, script.getApplication(), "", 640, 480);
+		super(script, script.getApplication(), "", 800, 560);
 		Target targ = target();
 		setTitle(Script.getApplicationName() + " - " + script.getFamily() + (targ == null ? "" : " " + targ.getHost()));
 		Component logoBTN;
@@ -51,7 +51,7 @@ public class ScriptWindow extends JMFrame {
 		setLayout(new BorderLayout());
 		add("Center", center);
 		add("South", south);
-		setSize(640, 480);
+		setSize(800, 560);
 		showPage(Page.setup(new ScriptPage1(), script, this));
 		setVisible(true);
 	}

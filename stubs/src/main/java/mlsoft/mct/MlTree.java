@@ -2,6 +2,7 @@ package mlsoft.mct;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -27,6 +28,12 @@ import java.util.Vector;
 public class MlTree extends Panel
 {
 	static final int SELECT = 5016, DESELECT = 5005;
+
+	/** Layouts short of room keep the tree at its preferred size. */
+	public Dimension getMinimumSize()
+	{
+		return getPreferredSize();
+	}
 
 	static class Row
 	{
