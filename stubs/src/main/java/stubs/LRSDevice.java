@@ -1,12 +1,11 @@
 /*
- * Stand-in for the LRS remote access server, a DEVICE (not program code): telnet on TCP 23 and
- * SNMP on UDP 161 of one 127.x address, computing every answer.
+ * Stand-in for the LRS remote access server (a device): telnet on TCP 23 and SNMP on UDP 161 of
+ * one 127.x address, computing every answer.
  *
  * java -cp stubs/target/classes stubs.LRSDevice --ip ADDR [--model LRS1|LRS2|LRS16|LRS16F|LRS32F]
  *   [--hw 02-00-00-01-02-03] [--password P] [--firmware V] [--bootp SERVER [--noip]]
- * Defaults: LRS16 (the number in the name is the port count), hardware address 02-00-00 + the
- * last 3 bytes of ADDR, password system (with --bootp: none, and any password is taken, as on a
- * server fresh from the factory), firmware V1.3/1.
+ * Defaults: LRS16 (ports: the number in the name), hardware address 02-00-00 + the last 3
+ * bytes of ADDR, password system (--bootp: none set, any is taken), firmware V1.3/1.
  * BOOTP: BOOTREQUESTs from UDP 68 on its address to SERVER:67 every 2 s until a BOOTREPLY with its
  * xid and chaddr; then yiaddr is its ip ipaddress, siaddr (unless 0) its server loadhost, option 1
  * its ip subnet mask; it answers on yiaddr. bootp() after start() (main: --bootp) sends ciaddr =
@@ -14,17 +13,17 @@
  * sends ciaddr 0.0.0.0.
  *
  * TELNET: no negotiation, no echo. "Username> ", any line, then the prompt "Local> " ("Local>> "
- * when privileged); no newline after a prompt. Output lines end in \r\n, then the prompt comes.
+ * when privileged); no newline after a prompt. Output lines end in \r\n, then the prompt.
  * Words split at blanks; "a quoted string" is one word, case kept; other words are lower-cased
  * except a stored last word. Commands: define, set, purge, clear, list, show, init, logout, or 3+
- * letter prefixes. Failure: one line starting "Error" ("Error: privileged command" for define,
- * set, purge, clear, init, logout port when not privileged).
+ * letter prefixes. Failure: one line starting "Error" ("Error: privileged command" for all but
+ * list, show and a bare logout when not privileged).
  * set privileged: "Password> ", reads a line; wrong: "Error: password incorrect".
  * define|set KEY.. VALUE: key = the words but the first and last, value = the last (def site
  *   "boston" port 2 telephone "555 1234": "site boston port 2 telephone" = "555 1234"), into the
  *   permanent (define) or current (set) table. KEY begins server, ip, snmp, site, port or filter.
- *   No answer but: set ip ipaddress A: "There are still active connections" (after the
- *   session or init reload it answers on the current ip ipaddress); def|set port N modem type T
+ *   No answer but: set ip ipaddress A: "There are still active connections" (it answers there
+ *   after the session or init reload); def|set port N modem type T
  *   (1..6): "Switch settings: DIP 1-8 SSSSSSSS", the 8 low bits of T*89, high first, 1 = U, 0 = D.
  *   snmp community NAME access read|write|none: stored as Read, Write, None.
  *   filter "NAME" N allow|deny RULE..: key "filter NAME N", value the rule words (lower-cased).
@@ -46,19 +45,18 @@
  *   server boot: "TFTP Loadhost:   A" (server loadhost), "Software File:   (default path) NAME"
  *     (server software, default MODEL.SYS; a name holding / \ or : is shown bare).
  *   snmp: "Community        Access", then per community its name padded to 17 columns and Read,
- *     Write or None; at first "public           Read".
+ *     Write or None; at first public Read.
  *   site: "Sites:", then one site name per line.
  *   site "X" port: 2 header lines, "Site X ports:" and "Port  Bandwidth  Priority  State  Telephone",
- *     then per port of the site the blank-separated tokens port, bandwidth (default 64), priority
+ *     then per port of the site the tokens port, bandwidth (default 64), priority
  *     (default 1), state (Idle or Connected), telephone (default NONE; the rest of the line); an
  *     unknown site: an Error line.
  *   port N: "LABEL: VALUE" per key "port N LABEL" ("modem type: 3"); at first name Port_N, speed
  *     38400, parity none, flow control xonxoff, modem speaker Disabled.
  *   port N status: "Port N: NAME", "Physical Status: (Idle)" ("(Connected)" when busy).
- *   modems: "Modem types:", then "N  NAME", N = 1..6: Generic Modem, V.32bis Modem, V.34 Modem,
- *     V.90 Modem, ISDN Terminal Adapter, Direct Connection.
- *   filter: per filter "Filter: NAME", then per rule (numbered as defined) "Rule N: RULE" ("Rule 1:
- *     allow ip tcp dport eq 80"); sorted.
+ *   modems: "Modem types:", then "N  NAME", N = 1..6 (MODEMS below).
+ *   filter: per filter "Filter: NAME", then per rule "Rule N: RULE" ("Rule 1: allow ip tcp dport
+ *     eq 80"); sorted.
  *
  * SNMP: a v1 GetRequest for sysDescr.0 (answer: OCTET STRING "Dorladex MODEL Version FIRMWARE")
  * or ifPhysAddress.1 (1.3.6.1.2.1.2.2.1.6.1; the 6 address bytes) gets a GetResponse (0xA2, same
