@@ -40,10 +40,6 @@ public class IconButton extends Canvas {
 		listeners = AWTEventMulticaster.add(listeners, l);
 	}
 
-	public void removeActionListener(ActionListener l) {
-		listeners = AWTEventMulticaster.remove(listeners, l);
-	}
-
 	public String getLabel() { return label; }
 
 	public void setEnabled(boolean enabled) {

@@ -22,7 +22,6 @@ import java.util.Vector;
  * arg up the containers (pages turn it into help).
  */
 public class LinkLabel extends Canvas {
-	private String text;
 	private int left, top, bottom;
 	/** One Vector per line of segments {shown text, tag or null}. */
 	private Vector lines;
@@ -38,7 +37,6 @@ public class LinkLabel extends Canvas {
 	}
 
 	public void setText(String text) {
-		this.text = text;
 		lines = new Vector();
 		String[] ls = text.split("\n");
 		for (int n = 0; n < ls.length; n++) {
@@ -62,8 +60,6 @@ public class LinkLabel extends Canvas {
 		invalidate();
 		repaint();
 	}
-
-	public String getText() { return text; }
 
 	public void addActionListener(ActionListener l) {
 		listeners = AWTEventMulticaster.add(listeners, l);

@@ -51,7 +51,6 @@ public class Server {
 		root = new KeyNode();
 		root.server = this;
 	}
-	public Script getScript() { return script; }
 
 	public Object get(String path) {
 		KeyNode k = node(path, false);
