@@ -114,11 +114,9 @@ public class ServerSelectDialog extends Dialog implements Runnable {
 		String base = addressEF.getText();
 		IPDiscoveryThread discovery = new IPDiscoveryThread(base.equals("0.0.0.0") ? "127.0.0.1" : base);
 		discovery.start();
-		while (!discovery.isDone()) {
-			try {
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-			}
+		try {
+			discovery.join();
+		} catch (InterruptedException e) {
 		}
 		serverList.removeAll();
 		Vector servers = discovery.getServers();

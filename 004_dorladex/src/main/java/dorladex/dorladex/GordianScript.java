@@ -42,12 +42,12 @@ public abstract class GordianScript extends Script {
 		}
 		Vector auth = new Vector();
 		getAuthenticationType(auth);
-		String model = label(res, "Model:");
+		String model = Server.labelValue(res, "Model");
 		productID = model == null ? null : PlatformDatabase.getIDFromName(model);
 		String family = auth.size() > 0 ? PlatformDatabase.getFamilyFromID((String) auth.elementAt(0)) : getFamily();
 		if (productID == null || !PlatformDatabase.getFamilyFromID(productID).equalsIgnoreCase(family))
 			return fail("Unknown Product", target + " is a product (" + model + ") that this script does not support.");
-		String firmware = label(res, "Firmware:");
+		String firmware = Server.labelValue(res, "Firmware");
 		String min = auth.size() > 1 ? (String) auth.elementAt(1) : getMinFirmwareVersion();
 		if (firmware == null || compareVersions(firmware, min) < 0)
 			return fail("Firmware Too Old", "The firmware of " + target + " (" + firmware + ") is too old.\nThis program needs " + min + " or newer.");
@@ -83,15 +83,6 @@ public abstract class GordianScript extends Script {
 		defaultTarget.close();
 		ButtonDialog.Report(parent, title, text);
 		return false;
-	}
-
-	/** The rest of the line that begins with label (after spaces), or null. */
-	private static String label(String text, String label) {
-		int i = text.indexOf(label);
-		if (i < 0)
-			return null;
-		int j = text.indexOf('\n', i);
-		return text.substring(i + label.length(), j < 0 ? text.length() : j).trim();
 	}
 
 	/** Compares versions like "V1.3/1": major, minor, then the number after '/'. */

@@ -10,6 +10,7 @@ import java.awt.Panel;
 
 import dorladex.dorladex.Script;
 import dorladex.dorladex.server.Server;
+import dorladex.lrs.server.LRSServer;
 
 /** Modal dialog choosing the port that a port's settings are copied to. */
 public class CopyDialog extends Dialog {
@@ -21,12 +22,10 @@ public class CopyDialog extends Dialog {
 	private Button okBtn = new Button("OK");
 	private Button cancelBtn = new Button("Cancel");
 
-	/** portsCH holds the "port N" items; every one but fromPort is offered. */
+	/** Every port of the server but fromPort is offered. */
 	public CopyDialog(Script script, Server server, String fromPort, Choice portsCH) {
 		super(script.getScriptWindow(), "Copy Port " + fromPort, true);
-		for (int i = 0; i < portsCH.getItemCount(); i++)
-			if (!portNumber(portsCH.getItem(i)).equals(fromPort))
-				toCH.add(portsCH.getItem(i));
+		((LRSServer) server).initPortChoice(toCH, fromPort, null, true);
 		Panel p = new Panel();
 		p.add(new Label("Copy the settings of port " + fromPort + " to:"));
 		p.add(toCH);

@@ -240,7 +240,7 @@ public class Server {
 	}
 
 	/** The value of the line "label: value" of out (label's case ignored), or null. */
-	protected static String labelValue(String out, String label) {
+	public static String labelValue(String out, String label) {
 		for (StringTokenizer t = new StringTokenizer(out, "\r\n"); t.hasMoreTokens();) {
 			String line = t.nextToken();
 			int i = line.indexOf(':');

@@ -91,7 +91,7 @@ public class LRSServer extends GordianServer {
 	public void initPortChoice(Choice choice, String except, String label, boolean select) {
 		String prefix = label == null ? "port " : label + " ";
 		for (int i = getStartingPortNumber(); i <= getEndingPortNumber(); i++)
-			if (!String.valueOf(i).equals(except) && !(prefix + i).equals(except))
+			if (!String.valueOf(i).equals(except))
 				choice.add(prefix + i);
 		if (select && choice.getItemCount() > 0)
 			choice.select(0);
