@@ -14,9 +14,9 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * A window showing a help topic's text from a properties file: the framework's own
- * (dorladex/dorladex/HelpDatabase.properties) for "", otherwise <script's package>/<name>.properties.
- * A topic is a link tag or a class name.
+ * A window showing a help topic's text from the framework's properties file
+ * (dorladex/dorladex/HelpDatabase.properties) and, for a database name, <script's package>/<name>.properties,
+ * whose topics come first. A topic is a link tag or a class name.
  */
 public class HelpDatabase {
 	private Properties topics = new Properties();
@@ -26,10 +26,14 @@ public class HelpDatabase {
 	public HelpDatabase() {}
 
 	public void init(Script script, LauncherInterface app, String databaseName) {
-		boolean own = databaseName == null || databaseName.length() == 0 || script == null;
-		String name = (own ? "HelpDatabase" : databaseName) + ".properties";
+		load(HelpDatabase.class, "HelpDatabase.properties");
+		if (databaseName != null && databaseName.length() > 0 && script != null)
+			load(script.getClass(), databaseName + ".properties");
+	}
+
+	private void load(Class from, String name) {
 		try {
-			InputStream in = (own ? HelpDatabase.class : script.getClass()).getResourceAsStream(name);
+			InputStream in = from.getResourceAsStream(name);
 			topics.load(in);
 			in.close();
 		} catch (Exception e) {

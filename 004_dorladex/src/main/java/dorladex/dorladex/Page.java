@@ -4,8 +4,9 @@ import dorladex.dorladex.server.Server;
 
 /**
  * One page of a ScriptWindow. Life: layoutPage(), setupWindow(), setDefaults(); Next runs
- * validateInputs() then nextPage(); Back calls restore(); Finish runs generateConfiguration() on
- * every page shown, then postGenerateConfiguration() after the commands were sent.
+ * validateInputs() then nextPage(); Back calls restore(), and Next then shows the page left as it
+ * was; Finish runs generateConfiguration() on every page shown, then postGenerateConfiguration()
+ * after the commands were sent.
  */
 public abstract class Page extends ScriptPanel {
 	protected Server server;
@@ -38,7 +39,8 @@ public abstract class Page extends ScriptPanel {
 		return page;
 	}
 
-	public Page getPage(String name) { return makePage(script, window, name); }
+	/** The page name of the open flow (as left when Back left it), or a new one. */
+	public Page getPage(String name) { return window.flowPage(name); }
 
 	public abstract void layoutPage();
 	public void setupWindow() {}

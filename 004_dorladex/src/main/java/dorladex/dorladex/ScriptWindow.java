@@ -10,6 +10,7 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import dorladex.dorladex.server.Server;
@@ -25,6 +26,8 @@ public class ScriptWindow extends JMFrame {
 	private Label status = new Label();
 	private Panel center = new Panel(new BorderLayout());
 	private Vector pages = new Vector();
+	/** The pages of the open flow left by Back, by name, and the interview database when they were left. */
+	private Hashtable leftPages = new Hashtable(), leftWith = new Hashtable();
 
 	public ScriptWindow(Script script)
 	{
@@ -69,6 +72,10 @@ public class ScriptWindow extends JMFrame {
 			pages.addElement(page);
 		else
 			pages.setSize(i + 1);
+		if (pages.size() == 1) {
+			leftPages.clear();
+			leftWith.clear();
+		}
 		center.removeAll();
 		center.add("Center", page);
 		leftButton.setVisible(pages.size() > 1);
@@ -124,9 +131,21 @@ public class ScriptWindow extends JMFrame {
 	{
 		if (pages.size() < 2)
 			return;
-		Page page = (Page) pages.elementAt(pages.size() - 2);
+		Page page = (Page) pages.elementAt(pages.size() - 2), left = getCurrentPage();
+		String name = left.getClass().getName();
+		name = name.substring(name.lastIndexOf('.') + 1);
+		leftPages.put(name, left);
+		leftWith.put(name, script.database.clone());
 		showPage(page);
 		page.restore();
+	}
+
+	/** The page name of the open flow: the one left by Back when the interview database is as it was then, else a new one. */
+	Page flowPage(String name)
+	{
+		if (leftPages.get(name) != null && leftWith.get(name).equals(script.database))
+			return (Page) leftPages.get(name);
+		return Page.makePage(script, this, name);
 	}
 
 	/** Cancel: leaves the flow for the home page; on the home page closes the window. */
@@ -175,8 +194,10 @@ public class ScriptWindow extends JMFrame {
 	private void finish()
 	{
 		generate();
-		if (!new SummaryDialog().ok)
+		if (!new SummaryDialog().ok) {
+			script.getMainServer().discardChanges();
 			return;
+		}
 		ResultMessageEvent evt;
 		try {
 			evt = send();

@@ -7,11 +7,13 @@ import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.util.Arrays;
 
 import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptPanel;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
+import dorladex.lrs.server.LRSServer;
 
 /**
  * The advanced settings of the port named by the database item PM_portNum. The port tables live
@@ -83,7 +85,7 @@ public final class MaintPRTAdvanced extends ScriptPanel {
 		}
 	}
 
-	/** Writes the fields changed since the port was loaded into the port's table. */
+	/** Writes the fields changed since the port was loaded into the port's table; the summary lists each port's changes. */
 	public void generateConfiguration() {
 		JMSHashtable data = portData();
 		for (int i = 0; i < KEYS.length; i++)
@@ -91,5 +93,29 @@ public final class MaintPRTAdvanced extends ScriptPanel {
 				data.put(KEYS[i], text(i));
 				shown[i] = text(i);
 			}
+		LRSServer server = (LRSServer)script.getMainServer();
+		JMSHashtable hash = (JMSHashtable)script.getDatabaseItem("PM_hash");
+		for (int port = server.getStartingPortNumber(); port <= server.getEndingPortNumber(); port++)
+			if (hash.get(String.valueOf(port)) != null)
+				addChanges("port." + port, (JMSHashtable)hash.get(String.valueOf(port)), -1);
+	}
+
+	/** Adds a summary line per value of data (the table at path) that differs from the server's, below the port's header. */
+	private int addChanges(String path, JMSHashtable data, int header) {
+		Server server = script.getMainServer();
+		String[] keys = (String[])data.keySet().toArray(new String[0]);
+		Arrays.sort(keys);
+		for (int i = 0; i < keys.length; i++) {
+			Object value = data.get(keys[i]);
+			String at = path + "." + keys[i];
+			if (value instanceof JMSHashtable)
+				header = addChanges(at, (JMSHashtable)value, header);
+			else if (value != Server.NO_VALUE && !value.equals(server.get(at))) {
+				if (header < 0)
+					header = server.addSummaryHeader(0, "Port " + at.split("\\.")[1], getClass().getName());
+				server.addSummaryValue(1, at.substring(at.indexOf('.', 5) + 1).replace('.', ' '), (String)value, getClass().getName());
+			}
+		}
+		return header;
 	}
 }

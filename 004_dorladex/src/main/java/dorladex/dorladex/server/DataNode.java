@@ -70,6 +70,10 @@ public class DataNode extends KeyNode {
 		newValue = null;
 	}
 
+	void discard() {
+		newValue = null;
+	}
+
 	boolean cantSet() {
 		return newValue != null && (flags & NO_SET_CONNECTED) != 0;
 	}

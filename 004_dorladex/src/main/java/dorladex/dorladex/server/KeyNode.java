@@ -172,6 +172,19 @@ public class KeyNode implements Cloneable {
 		}
 	}
 
+	/** Drops the changes below: instances made by the program go (listed again), the others stay. */
+	void discard() {
+		for (int i = children.size() - 1; i >= 0; i--) {
+			KeyNode c = (KeyNode) children.elementAt(i);
+			if (c instanceof NamedKeyNode && ((NamedKeyNode) c).isNew) {
+				children.removeElementAt(i);
+				listed = false;
+			}
+			else
+				c.discard();
+		}
+	}
+
 	boolean cantSet() {
 		for (int i = 0; i < children.size(); i++)
 			if (((KeyNode) children.elementAt(i)).cantSet())

@@ -58,4 +58,9 @@ public class NamedKeyNode extends KeyNode {
 		isNew = deleted = false;
 		super.commit();
 	}
+
+	void discard() {
+		deleted = false;
+		super.discard();
+	}
 }

@@ -146,6 +146,11 @@ public class Server {
 		return new ResultMessageEvent(messages);
 	}
 
+	/** Drops the changes not sent: the values are the server's again. */
+	public void discardChanges() {
+		root.discard();
+	}
+
 	public String sendCommand(String command) throws InDemoModeException {
 		if (!(script instanceof GordianScript))
 			throw new InDemoModeException();

@@ -97,7 +97,10 @@ public class LRSServer extends GordianServer {
 			choice.select(0);
 	}
 
-	public boolean hasAltPrompt() { return labelValue(info, "Alternate Prompt") != null; }
+	public boolean hasAltPrompt() {
+		String prompt = labelValue(info, "Alternate Prompt");
+		return prompt != null && !prompt.equals("(undefined)");
+	}
 	public boolean hasAppleTalk() { return info.indexOf("AppleTalk") >= 0; }
 	/** Header lines of "list site \"X\" port" before the port lines. */
 	public int getSitePortDataOffset() { return 2; }
@@ -112,7 +115,7 @@ public class LRSServer extends GordianServer {
 		return modems;
 	}
 
-	/** The filter lists: name -> rule number -> rule table. */
+	/** The filter lists: name -> rule number (1, 2... in the device's order) -> rule table. */
 	private JMSHashtable filters() {
 		JMSHashtable f = new JMSHashtable(), filter = null;
 		for (StringTokenizer t = new StringTokenizer(read("list filter"), "\r\n"); t.hasMoreTokens();) {
@@ -121,7 +124,7 @@ public class LRSServer extends GordianServer {
 			if (line.startsWith("Filter:"))
 				f.put(line.substring(i + 1).trim(), filter = new JMSHashtable());
 			else if (line.startsWith("Rule ") && filter != null)
-				filter.put(line.substring(5, i).trim(), rule(line.substring(i + 1).trim().split("\\s+")));
+				filter.put(String.valueOf(filter.size() + 1), rule(line.substring(i + 1).trim().split("\\s+")));
 		}
 		return f;
 	}
