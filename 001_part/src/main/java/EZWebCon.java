@@ -117,6 +117,7 @@ public class EZWebCon extends Frame {
 					return;
 
 				byte[] buffer = new byte[1024];
+				file2.delete(); // a new file: this start reads on in the old one it holds open
 				FileOutputStream f = new FileOutputStream(file2);
 				FileInputStream fi = new FileInputStream(file);
 
