@@ -9,8 +9,9 @@ import java.util.Vector;
 import dorladex.dorladex.server.Server;
 
 /**
- * A script that talks to its server through Target (telnet command line). Connect flow of DESIGN
- * §3 in init; the methods below are the hooks a family's script overrides.
+ * A script that talks to its server through Target (telnet command line). init connects, logs in,
+ * checks the firmware and makes the family's server; the methods below are the hooks a family's
+ * script overrides.
  */
 public abstract class GordianScript extends Script {
 	protected Target defaultTarget;

@@ -5,8 +5,8 @@ import dorladex.dorladex.server.Server;
 /**
  * One page of a ScriptWindow. Life: layoutPage(), setupWindow(), setDefaults(); Next runs
  * validateInputs() then nextPage(); Back calls restore(), and Next then shows the page left as it
- * was; Finish runs generateConfiguration() on every page shown, then postGenerateConfiguration()
- * after the commands were sent.
+ * was; Next on the last page runs generateConfiguration() on every page shown for the summary,
+ * then postGenerateConfiguration() after the commands were sent.
  */
 public abstract class Page extends ScriptPanel {
 	protected Server server;

@@ -16,8 +16,8 @@ import java.util.Vector;
 import dorladex.dorladex.server.Server;
 
 /**
- * The wizard frame of one connected script: one Page at a time, Back (leftButton), Next/Finish,
- * Cancel, a status line. The pages shown form a stack: the home page (ScriptPage1) at the bottom,
+ * The wizard frame of one connected script: one Page at a time, Back (leftButton), Next (on the
+ * last page: the summary, whose OK sends the changes), Cancel, a status line. The pages shown form a stack: the home page (ScriptPage1) at the bottom,
  * above it the pages of the open flow. A null next page finishes the flow.
  */
 public class ScriptWindow extends JMFrame {
@@ -165,7 +165,7 @@ public class ScriptWindow extends JMFrame {
 		return super.close();
 	}
 
-	/** Generates every flow page and sends the changes: the steps of Finish after the summary. */
+	/** Generates every flow page and sends the changes: the steps after the summary's OK. */
 	public ResultMessageEvent sendChanges() throws InDemoModeException
 	{
 		generate();

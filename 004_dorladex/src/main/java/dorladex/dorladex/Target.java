@@ -8,7 +8,6 @@ import java.net.Socket;
 /**
  * A telnet session to port 23 of a server: log in, "set privileged" with the password, then one
  * command in, its output out (lines ended by \n, without the echoed command and the prompt).
- * The host may be given as "host:port".
  */
 public class Target {
 	private static final String USER = "Username> ", PASSWORD = "Password> ", LOCAL = "Local> ", PRIV = "Local>> ";
@@ -28,14 +27,7 @@ public class Target {
 
 	/** Logs in and becomes privileged; a refused password throws IOException with the server's answer. */
 	public void connect(String password) throws IOException {
-		String h = host;
-		int port = 23;
-		int i = h.indexOf(':');
-		if (i >= 0) {
-			port = Integer.parseInt(h.substring(i + 1));
-			h = h.substring(0, i);
-		}
-		socket = new Socket(h, port);
+		socket = new Socket(host, 23);
 		socket.setSoTimeout(10000);
 		in = socket.getInputStream();
 		out = socket.getOutputStream();

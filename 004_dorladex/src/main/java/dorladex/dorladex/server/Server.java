@@ -23,7 +23,10 @@ import dorladex.dorladex.Script;
 import dorladex.dorladex.ScriptInfo;
 import dorladex.dorladex.Table;
 
-/** The model of one server's configuration: a tree of nodes under dotted paths (DESIGN §3). */
+/**
+ * The model of one server's configuration: a tree of nodes under dotted paths, whose leaves are
+ * read from the server when first asked for and whose changes become the commands sent to it.
+ */
 public class Server {
 	/** The value of an unset leaf (compare by identity). */
 	public static final String NO_VALUE = new String("<no value>");
@@ -32,7 +35,6 @@ public class Server {
 	public static class SummaryLine {
 		public int level;
 		public String text;
-		public String pageName;
 		public Component focus;
 		public Table table;
 		public int row = -1;
@@ -107,7 +109,6 @@ public class Server {
 		SummaryLine l = new SummaryLine();
 		l.level = level;
 		l.text = text;
-		l.pageName = pageName;
 		summary.addElement(l);
 		return summary.size() - 1;
 	}
