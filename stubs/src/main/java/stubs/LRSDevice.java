@@ -64,363 +64,621 @@
  */
 package stubs;
 
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.regex.*;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-public class LRSDevice {
-	static final String[] MODEMS = {"Generic Modem", "V.32bis Modem", "V.34 Modem", "V.90 Modem", "ISDN Terminal Adapter",
-		"Direct Connection"}, CMDS = {"define", "set", "purge", "clear", "list", "show", "init", "logout"};
-	static final String E = "\r\n", U = "(undefined)", L1 = "ISO-8859-1";
-	static final byte[] SYSDESCR = {43, 6, 1, 2, 1, 1, 1, 0}, PHYS = {43, 6, 1, 2, 1, 2, 2, 1, 6, 1};
+public class LRSDevice
+{
+	static final String[] MODEMS = {"Generic Modem", "V.32bis Modem", "V.34 Modem", "V.90 Modem",
+		"ISDN Terminal Adapter", "Direct Connection"};
+	static final String[] COMMANDS = {"define", "set", "purge", "clear", "list", "show", "init", "logout"};
+	static final String CRLF = "\r\n";
+	static final String UNDEFINED = "(undefined)";
+	static final String CHARSET = "ISO-8859-1";
+	static final byte[] SYS_DESCR = {43, 6, 1, 2, 1, 1, 1, 0};
+	static final byte[] IF_PHYS_ADDRESS = {43, 6, 1, 2, 1, 2, 2, 1, 6, 1};
+	// a quoted string (closing quote optional) or a run of non-blanks
+	static final Pattern WORD = Pattern.compile("\"([^\"]*)\"?|(\\S+)");
 
-	String ip, model, password, mac, firmware = "V1.3/1";
-	byte[] hw = new byte[6];
-	int ports;
-	TreeMap<String, String> perm = new TreeMap<>(), cur;
-	Set<Integer> busy = new HashSet<>();
-	ServerSocket tcp;
-	DatagramSocket udp;
+	String ip;
+	String model;
+	String password;
+	String hwText;
+	String firmware = "V1.3/1";
+	byte[] hwAddress = new byte[6];
+	int portCount;
+	TreeMap permanent = new TreeMap();	// key words to value
+	TreeMap current;
+	boolean[] busy;						// by port number
+	ServerSocket telnetSocket;
+	DatagramSocket snmpSocket;
 	volatile boolean stopped;
 
-	public LRSDevice(String ip, String model, String hw, String password) throws UnknownHostException {
+	public LRSDevice(String ip, String model, String hw, String password) throws UnknownHostException
+	{
 		this.ip = ip;
 		this.model = model == null ? "LRS16" : model.toUpperCase();
 		this.password = password == null ? "system" : password;
-		ports = Integer.parseInt(this.model.replaceAll("\\D", ""));
-		byte[] a = InetAddress.getByName(ip).getAddress();
-		String[] h = (hw != null ? hw : String.format("02-00-00-%02x-%02x-%02x", a[1], a[2], a[3])).split("[-:]");
+		portCount = Integer.parseInt(this.model.replaceAll("\\D", ""));
+		byte[] address = InetAddress.getByName(ip).getAddress();
+		if (hw == null)
+			hw = String.format("02-00-00-%02x-%02x-%02x", address[1], address[2], address[3]);
+		String[] hwParts = hw.split("[-:]");
 		for (int i = 0; i < 6; i++)
-			this.hw[i] = (byte) Integer.parseInt(h[i], 16);
-		mac = String.join("-", h).toLowerCase();
-		perm.put("server name", "LRS_" + h[3] + h[4] + h[5]);
-		perm.put("ip ipaddress", ip);
-		perm.put("snmp community public access", "Read");
-		for (int i = 1; i <= ports; i++)
-			for (String x : "name=Port_,speed=38400,parity=none,flow control=xonxoff,modem speaker=Disabled".split(","))
-				perm.put("port " + i + " " + x.split("=")[0], x.split("=")[1] + (x.startsWith("name") ? i : ""));
-		cur = new TreeMap<>(perm);
+			hwAddress[i] = (byte) Integer.parseInt(hwParts[i], 16);
+		hwText = join(new Vector(Arrays.asList(hwParts)), 0, hwParts.length, "-").toLowerCase();
+		permanent.put("server name", "LRS_" + hwParts[3] + hwParts[4] + hwParts[5]);
+		permanent.put("ip ipaddress", ip);
+		permanent.put("snmp community public access", "Read");
+		for (int port = 1; port <= portCount; port++)
+		{
+			String prefix = "port " + port + " ";
+			permanent.put(prefix + "name", "Port_" + port);
+			permanent.put(prefix + "speed", "38400");
+			permanent.put(prefix + "parity", "none");
+			permanent.put(prefix + "flow control", "xonxoff");
+			permanent.put(prefix + "modem speaker", "Disabled");
+		}
+		current = new TreeMap(permanent);
+		busy = new boolean[portCount + 1];
 	}
 
-	public synchronized String getIp() { return ip; }
+	public synchronized String getIp()
+	{
+		return ip;
+	}
 
-	public void setFirmware(String f) { firmware = f; }
+	public void setFirmware(String firmware)
+	{
+		this.firmware = firmware;
+	}
 
-	public synchronized void start() throws IOException {
-		InetAddress a = InetAddress.getByName(ip);
-		ServerSocket t = tcp = new ServerSocket(23, 50, a);
-		DatagramSocket u = udp = new DatagramSocket(161, a);
-		daemon(() -> {
-			for (;;) {
-				Socket s = t.accept();
-				daemon(() -> session(s));
+	public synchronized void start() throws IOException
+	{
+		InetAddress address = InetAddress.getByName(ip);
+		final ServerSocket listener = new ServerSocket(23, 50, address);
+		telnetSocket = listener;
+		final DatagramSocket datagrams = new DatagramSocket(161, address);
+		snmpSocket = datagrams;
+		startDaemon(new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					while (true)
+					{
+						final Socket connection = listener.accept();
+						startDaemon(new Thread()
+						{
+							public void run()
+							{
+								session(connection);
+							}
+						});
+					}
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		});
-		daemon(() -> {
-			for (byte[] b = new byte[1500];;) {
-				DatagramPacket p = new DatagramPacket(b, b.length);
-				u.receive(p);
-				try {
-					byte[] r = snmp(Arrays.copyOf(b, p.getLength()));
-					if (r != null)
-						u.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
-				} catch (RuntimeException e) {}
+		startDaemon(new Thread()
+		{
+			public void run()
+			{
+				byte[] buffer = new byte[1500];
+				try
+				{
+					while (true)
+					{
+						DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+						datagrams.receive(packet);
+						try
+						{
+							byte[] answer = answerSnmp(Arrays.copyOf(buffer, packet.getLength()));
+							if (answer != null)
+								datagrams.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+						}
+						catch (RuntimeException e)
+						{
+						}
+					}
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		});
 	}
 
-	public synchronized void stop() {
+	public synchronized void stop()
+	{
 		stopped = true;
-		close(tcp);
-		close(udp);
+		close(telnetSocket);
+		close(snmpSocket);
 	}
 
-	public void bootp(String server) throws IOException {
-		boolean serving = tcp != null;
-		InetAddress f = InetAddress.getByName(getIp());
-		byte[] q = new byte[300], r = new byte[1500];
-		new Random().nextBytes(r);
-		System.arraycopy(r, 0, q, 4, 4);
+	public void bootp(String server) throws IOException
+	{
+		boolean serving = telnetSocket != null;
+		InetAddress from = InetAddress.getByName(getIp());
+		byte[] request = new byte[300];
+		byte[] reply = new byte[1500];
+		new Random().nextBytes(reply);
+		System.arraycopy(reply, 0, request, 4, 4);
 		if (serving)
-			System.arraycopy(f.getAddress(), 0, q, 12, 4);
-		System.arraycopy(hw, 0, q, 28, 6);
-		System.arraycopy(new byte[] {99, (byte) 130, 83, 99, -1}, 0, q, 236, 5);
-		q[0] = q[1] = 1;
-		q[2] = 6;
-		try (DatagramSocket s = new DatagramSocket(68, f)) {
-			s.setSoTimeout(2000);
-			while (!stopped && (!serving || f.getHostAddress().equals(getIp()))) {
-				s.send(new DatagramPacket(q, 300, InetAddress.getByName(server), 67));
-				try {
-					for (DatagramPacket p = new DatagramPacket(r, 1500);;) {
-						s.receive(p);
-						boolean mine = p.getLength() >= 240 && r[0] == 2;
+			System.arraycopy(from.getAddress(), 0, request, 12, 4);
+		System.arraycopy(hwAddress, 0, request, 28, 6);
+		System.arraycopy(new byte[] {99, (byte) 130, 83, 99, -1}, 0, request, 236, 5);
+		request[0] = 1;
+		request[1] = 1;
+		request[2] = 6;
+		DatagramSocket socket = new DatagramSocket(68, from);
+		try
+		{
+			socket.setSoTimeout(2000);
+			while (!stopped && (!serving || from.getHostAddress().equals(getIp())))
+			{
+				socket.send(new DatagramPacket(request, 300, InetAddress.getByName(server), 67));
+				try
+				{
+					DatagramPacket packet = new DatagramPacket(reply, 1500);
+					while (true)
+					{
+						socket.receive(packet);
+						// a BOOTREPLY with our xid and chaddr
+						boolean mine = packet.getLength() >= 240 && reply[0] == 2;
 						for (int i = 4; i < 34; i++)
-							mine &= i >= 8 && i < 28 || r[i] == q[i];
-						if (mine) {
-							s.close();
-							take(r, p.getLength());
+							if ((i < 8 || i >= 28) && reply[i] != request[i])
+								mine = false;
+						if (mine)
+						{
+							socket.close();
+							takeReply(reply, packet.getLength());
 							return;
 						}
 					}
-				} catch (SocketTimeoutException e) {}
+				}
+				catch (SocketTimeoutException e)
+				{
+				}
 			}
+		}
+		finally
+		{
+			socket.close();
 		}
 	}
 
-	synchronized void take(byte[] r, int n) throws IOException {
-		put("ip ipaddress", dotted(r, 16));
-		if (r[20] != 0)
-			put("server loadhost", dotted(r, 20));
-		for (int i = 240; i < n - 1 && r[i] != -1; i += r[i] == 0 ? 1 : 2 + (r[i + 1] & 255))
-			if (r[i] == 1)
-				put("ip subnet mask", dotted(r, i + 2));
+	synchronized void takeReply(byte[] reply, int length) throws IOException
+	{
+		setBoth("ip ipaddress", dotted(reply, 16));
+		if (reply[20] != 0)
+			setBoth("server loadhost", dotted(reply, 20));
+		// options: 0 pads, 255 ends
+		int option = 240;
+		while (option < length - 1 && reply[option] != -1)
+		{
+			if (reply[option] == 1)
+				setBoth("ip subnet mask", dotted(reply, option + 2));
+			option += reply[option] == 0 ? 1 : 2 + (reply[option + 1] & 255);
+		}
 		rebind();
 	}
 
-	void put(String k, String v) {
-		perm.put(k, v);
-		cur.put(k, v);
+	void setBoth(String key, String value)
+	{
+		permanent.put(key, value);
+		current.put(key, value);
 	}
 
-	synchronized void rebind() {
-		String n = cur.get("ip ipaddress");
-		if (stopped || n == null || n.equals(ip) && tcp != null)
+	synchronized void rebind()
+	{
+		String newIp = (String) current.get("ip ipaddress");
+		if (stopped || newIp == null || newIp.equals(ip) && telnetSocket != null)
 			return;
-		close(tcp);
-		close(udp);
-		ip = n;
-		try {
+		close(telnetSocket);
+		close(snmpSocket);
+		ip = newIp;
+		try
+		{
 			start();
-		} catch (IOException e) {
+		}
+		catch (IOException e)
+		{
 			System.err.println(e);
 		}
 	}
 
-	void session(Socket s) {
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), L1));
-			Writer out = new OutputStreamWriter(s.getOutputStream(), L1);
-			boolean priv = false;
-			String line, r = "Username> ";
-			while (r != null) {
-				out.write(r);
+	void session(Socket connection)
+	{
+		try
+		{
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), CHARSET));
+			OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), CHARSET);
+			boolean privileged = false;
+			String reply = "Username> ";
+			while (reply != null)
+			{
+				out.write(reply);
 				out.flush();
-				if ((line = in.readLine()) == null)
+				String line = in.readLine();
+				if (line == null)
 					break;
-				List<String> w = new ArrayList<>();
-				String v = null;
-				for (Matcher m = Pattern.compile("\"([^\"]*)\"?|(\\S+)").matcher(line); m.find();) {
-					v = m.group(2) != null ? m.group(2) : m.group(1);
-					w.add(m.group(2) != null ? v.toLowerCase() : v);
+				Vector words = new Vector();
+				String lastWord = null;
+				Matcher matcher = WORD.matcher(line);
+				while (matcher.find())
+				{
+					boolean quoted = matcher.group(2) == null;
+					lastWord = quoted ? matcher.group(1) : matcher.group(2);
+					words.add(quoted ? lastWord : lastWord.toLowerCase());
 				}
-				String c = null;
-				for (String k : CMDS)
-					if (c == null && v != null && w.get(0).length() > 2 && k.startsWith(w.get(0)))
-						c = k;
-				if (r.startsWith("U") || v == null)
-					r = "";
-				else if ("set".equals(c) && w.size() == 2 && w.get(1).equals("privileged")) {
+				String command = findCommand(words);
+				// the line after "Username> " logs in; a blank line does nothing
+				if (reply.startsWith("U") || lastWord == null)
+					reply = "";
+				else if ("set".equals(command) && words.size() == 2 && words.get(1).equals("privileged"))
+				{
 					out.write("Password> ");
 					out.flush();
-					String p = in.readLine();
-					priv |= password.isEmpty() || password.equals(p);
-					r = priv ? "" : err("password incorrect");
-				} else
-					synchronized (this) {
-						r = exec(c, w, v, priv);
-					}
-				if (r != null)
-					r += priv ? "Local>> " : "Local> ";
+					String given = in.readLine();
+					if (password.length() == 0 || password.equals(given))
+						privileged = true;
+					reply = privileged ? "" : error("password incorrect");
+				}
+				else
+					reply = execute(command, words, lastWord, privileged);
+				if (reply != null)
+					reply += privileged ? "Local>> " : "Local> ";
 			}
-		} catch (IOException e) {
-		} finally {
-			close(s);
+		}
+		catch (IOException e)
+		{
+		}
+		finally
+		{
+			close(connection);
 			rebind();
 		}
 	}
 
-	String exec(String c, List<String> w, String val, boolean priv) {
-		int n = w.size();
-		String k1 = n > 1 ? w.get(1) : "", k2 = n > 2 ? w.get(2) : "";
-		if (c == null)
-			return err("unknown command " + w.get(0));
-		if (c.matches("list|show"))
-			return show(c.equals("list") ? perm : cur, w.subList(1, n));
-		if (c.equals("logout") && n == 1)
+	static String findCommand(Vector words)
+	{
+		String word = words.isEmpty() ? "" : (String) words.get(0);
+		for (int i = 0; i < COMMANDS.length; i++)
+			if (word.length() > 2 && COMMANDS[i].startsWith(word))
+				return COMMANDS[i];
+		return null;
+	}
+
+	/** The answer to a command line, or null when the session ends. */
+	synchronized String execute(String command, Vector words, String value, boolean privileged)
+	{
+		int count = words.size();
+		String keyword = count > 1 ? (String) words.get(1) : "";
+		String argument = count > 2 ? (String) words.get(2) : "";
+		if (command == null)
+			return error("unknown command " + words.get(0));
+		if (command.equals("list") || command.equals("show"))
+			return show(command.equals("list") ? permanent : current, new Vector(words.subList(1, count)));
+		boolean logout = command.equals("logout");
+		if (logout && count == 1)
 			return null;
-		if (!priv)
-			return err("privileged command");
-		if (c.equals("init") && n == 2 && k1.equals("reload")) {
-			cur = new TreeMap<>(perm);
-			busy.clear();
+		if (!privileged)
+			return error("privileged command");
+		if (command.equals("init") && count == 2 && keyword.equals("reload"))
+		{
+			current = new TreeMap(permanent);
+			busy = new boolean[portCount + 1];
 			return null;
 		}
-		if (n < 3 || !k1.matches("server|ip|snmp|site|port|filter") || c.equals("logout") && (n > 3 || !k1.equals("port")))
-			return err("unknown keyword " + k1);
-		if ((c.equals("logout") || k1.equals("port")) && port(k2) < 0)
-			return err("no such port " + k2);
-		if (c.equals("logout")) {
-			busy.remove(port(k2));
+		if (count < 3 || !keyword.matches("server|ip|snmp|site|port|filter") || logout && (count > 3 || !keyword.equals("port")))
+			return error("unknown keyword " + keyword);
+		if ((logout || keyword.equals("port")) && portNumber(argument) < 0)
+			return error("no such port " + argument);
+		if (logout)
+		{
+			busy[portNumber(argument)] = false;
 			return "";
 		}
-		if (c.matches("purge|clear")) {
-			String p = String.join(" ", w.subList(1, n)).replaceFirst("^snmp (?!community )", "snmp community ");
-			(c.equals("purge") ? perm : cur).keySet().removeIf(x -> x.equals(p) || x.startsWith(p + " "));
+		if (command.equals("purge") || command.equals("clear"))
+		{
+			String prefix = join(words, 1, count, " ");
+			if (prefix.startsWith("snmp ") && !prefix.startsWith("snmp community "))
+				prefix = "snmp community " + prefix.substring(5);
+			TreeMap table = command.equals("purge") ? permanent : current;
+			String[] keys = keys(table);
+			for (int i = 0; i < keys.length; i++)
+				if (keys[i].equals(prefix) || keys[i].startsWith(prefix + " "))
+					table.remove(keys[i]);
 			return "";
 		}
-		boolean def = c.equals("define"), filter = k1.equals("filter");
-		String key = String.join(" ", w.subList(1, filter ? Math.min(4, n) : n - 1)), res = "";
-		if (filter) {
-			if (n < 6 || !String.join(" ", w.subList(3, 6)).matches("\\d+ (allow|deny) (any|ip|ipx|generic)"))
-				return err("invalid filter rule");
-			val = String.join(" ", w.subList(4, n));
+		boolean define = command.equals("define");
+		String key = join(words, 1, count - 1, " ");
+		String answer = "";
+		if (keyword.equals("filter"))
+		{
+			if (count < 6 || !join(words, 3, 6, " ").matches("\\d+ (allow|deny) (any|ip|ipx|generic)"))
+				return error("invalid filter rule");
+			key = join(words, 1, 4, " ");
+			value = join(words, 4, count, " ");
 		}
-		if (key.matches("port \\d+ modem type")) {
-			int t = val.matches("\\d{1,2}") ? Integer.parseInt(val) : 0;
-			if (t < 1 || t > MODEMS.length)
-				return err("invalid modem type " + val);
-			res = "Switch settings: DIP 1-8 " + Integer.toBinaryString(256 | t * 89 & 255).substring(1).replace('1', 'U').replace('0', 'D') + E;
+		if (key.matches("port \\d+ modem type"))
+		{
+			int type = value.matches("\\d{1,2}") ? Integer.parseInt(value) : 0;
+			if (type < 1 || type > MODEMS.length)
+				return error("invalid modem type " + value);
+			String bits = Integer.toBinaryString(256 | (type * 89 & 255)).substring(1);
+			answer = "Switch settings: DIP 1-8 " + bits.replace('1', 'U').replace('0', 'D') + CRLF;
 		}
-		if (def && k1.equals("port"))
-			busy.add(port(k2));
-		if (key.equals("ip ipaddress") && !def)
-			res = "There are still active connections" + E;
+		if (define && keyword.equals("port"))
+			busy[portNumber(argument)] = true;
+		if (key.equals("ip ipaddress") && !define)
+			answer = "There are still active connections" + CRLF;
 		if (key.matches("snmp community .* access"))
-			val = val.substring(0, 1).toUpperCase() + val.substring(1).toLowerCase();
-		(def ? perm : cur).put(key, val);
-		return res;
+			value = value.substring(0, 1).toUpperCase() + value.substring(1).toLowerCase();
+		TreeMap table = define ? permanent : current;
+		table.put(key, value);
+		return answer;
 	}
 
-	String show(TreeMap<String, String> m, List<String> a) {
-		List<String> o = new ArrayList<>();
-		int n = a.size(), p = n > 1 && a.get(0).equals("port") ? port(a.get(1)) : -1;
-		String s = String.join(" ", a), k = "port " + p + " ";
-		if (s.equals("server"))
-			Collections.addAll(o, "Model: " + model, "Firmware: " + firmware, "Hardware Address: " + mac, "Ports: " + ports,
-				"Protocols: IP IPX" + (ports > 2 ? " AppleTalk" : ""), "Name: " + m.getOrDefault("server name", U),
-				"Alternate Prompt: " + m.getOrDefault("server alternate prompt", U), "IP Address: " + m.getOrDefault("ip ipaddress", U),
-				"Subnet Mask: " + m.getOrDefault("ip subnet mask", U));
-		else if (s.equals("server boot")) {
-			String f = m.getOrDefault("server software", model + ".SYS");
-			Collections.addAll(o, "TFTP Loadhost:   " + m.getOrDefault("server loadhost", U),
-				"Software File:   " + (f.matches(".*[/\\\\:].*") ? "" : "(default path) ") + f);
-		} else if (s.equals("snmp")) {
-			o.add("Community        Access");
-			for (String x : m.keySet())
-				if (x.matches("snmp community .* access"))
-					o.add(String.format("%-17s%s", x.substring(15, x.length() - 7), m.get(x)));
-		} else if (s.equals("site")) {
-			o.add("Sites:");
-			for (String x : m.keySet())
-				if (x.startsWith("site ") && !o.contains(x.split(" ")[1]))
-					o.add(x.split(" ")[1]);
-		} else if (n == 3 && a.get(0).equals("site") && a.get(2).equals("port")) {
-			if (!String.valueOf(m.ceilingKey("site " + a.get(1) + " ")).startsWith("site " + a.get(1) + " "))
-				return err("no site " + a.get(1));
-			Collections.addAll(o, "Site " + a.get(1) + " ports:", "Port  Bandwidth  Priority  State  Telephone");
-			for (int i = 1; i <= ports; i++) {
-				String q = "site " + a.get(1) + " port " + i + " ";
-				if (String.valueOf(m.ceilingKey(q)).startsWith(q))
-					o.add(String.format("%-6d%-11s%-10s%-10s%s", i, m.getOrDefault(q + "bandwidth", "64"), m.getOrDefault(q + "priority", "1"),
-						busy.contains(i) ? "Connected" : "Idle", m.getOrDefault(q + "telephone", "NONE")));
+	String show(TreeMap table, Vector words)
+	{
+		Vector lines = new Vector();
+		int count = words.size();
+		int port = count > 1 && words.get(0).equals("port") ? portNumber((String) words.get(1)) : -1;
+		String what = join(words, 0, count, " ");
+		String portPrefix = "port " + port + " ";
+		String[] keys = keys(table);
+		if (what.equals("server"))
+		{
+			lines.add("Model: " + model);
+			lines.add("Firmware: " + firmware);
+			lines.add("Hardware Address: " + hwText);
+			lines.add("Ports: " + portCount);
+			lines.add("Protocols: IP IPX" + (portCount > 2 ? " AppleTalk" : ""));
+			lines.add("Name: " + lookup(table, "server name", UNDEFINED));
+			lines.add("Alternate Prompt: " + lookup(table, "server alternate prompt", UNDEFINED));
+			lines.add("IP Address: " + lookup(table, "ip ipaddress", UNDEFINED));
+			lines.add("Subnet Mask: " + lookup(table, "ip subnet mask", UNDEFINED));
+		}
+		else if (what.equals("server boot"))
+		{
+			String file = lookup(table, "server software", model + ".SYS");
+			lines.add("TFTP Loadhost:   " + lookup(table, "server loadhost", UNDEFINED));
+			lines.add("Software File:   " + (file.matches(".*[/\\\\:].*") ? "" : "(default path) ") + file);
+		}
+		else if (what.equals("snmp"))
+		{
+			lines.add("Community        Access");
+			for (int i = 0; i < keys.length; i++)
+				if (keys[i].matches("snmp community .* access"))
+					lines.add(String.format("%-17s%s", keys[i].substring(15, keys[i].length() - 7), table.get(keys[i])));
+		}
+		else if (what.equals("site"))
+		{
+			lines.add("Sites:");
+			for (int i = 0; i < keys.length; i++)
+				if (keys[i].startsWith("site ") && !lines.contains(keys[i].split(" ")[1]))
+					lines.add(keys[i].split(" ")[1]);
+		}
+		else if (count == 3 && words.get(0).equals("site") && words.get(2).equals("port"))
+		{
+			String site = (String) words.get(1);
+			if (!hasKeyBeginning(table, "site " + site + " "))
+				return error("no site " + site);
+			lines.add("Site " + site + " ports:");
+			lines.add("Port  Bandwidth  Priority  State  Telephone");
+			for (int i = 1; i <= portCount; i++)
+			{
+				String prefix = "site " + site + " port " + i + " ";
+				if (hasKeyBeginning(table, prefix))
+					lines.add(String.format("%-6d%-11s%-10s%-10s%s", i, lookup(table, prefix + "bandwidth", "64"),
+						lookup(table, prefix + "priority", "1"), busy[i] ? "Connected" : "Idle", lookup(table, prefix + "telephone", "NONE")));
 			}
-		} else if (n == 2 && p > 0) {
-			for (String x : m.keySet())
-				if (x.startsWith(k))
-					o.add(x.substring(k.length()) + ": " + m.get(x));
-		} else if (n == 3 && p > 0 && a.get(2).equals("status"))
-			Collections.addAll(o, "Port " + p + ": " + m.getOrDefault(k + "name", U),
-				"Physical Status: (" + (busy.contains(p) ? "Connected" : "Idle") + ")");
-		else if (s.equals("modems")) {
-			o.add("Modem types:");
+		}
+		else if (count == 2 && port > 0)
+		{
+			for (int i = 0; i < keys.length; i++)
+				if (keys[i].startsWith(portPrefix))
+					lines.add(keys[i].substring(portPrefix.length()) + ": " + table.get(keys[i]));
+		}
+		else if (count == 3 && port > 0 && words.get(2).equals("status"))
+		{
+			lines.add("Port " + port + ": " + lookup(table, portPrefix + "name", UNDEFINED));
+			lines.add("Physical Status: (" + (busy[port] ? "Connected" : "Idle") + ")");
+		}
+		else if (what.equals("modems"))
+		{
+			lines.add("Modem types:");
 			for (int i = 0; i < MODEMS.length; i++)
-				o.add((i + 1) + "  " + MODEMS[i]);
-		} else if (s.equals("filter")) {
-			TreeMap<String, TreeMap<Integer, String>> f = new TreeMap<>();
-			for (String x : m.keySet())
-				if (x.startsWith("filter "))
-					f.computeIfAbsent(x.split(" ")[1], y -> new TreeMap<>()).put(Integer.valueOf(x.split(" ")[2]), m.get(x));
-			f.forEach((x, rules) -> {
-				o.add("Filter: " + x);
-				rules.forEach((i, r) -> o.add("Rule " + i + ": " + r));
-			});
-		} else
-			return err("unknown keyword " + s);
-		return o.isEmpty() ? "" : String.join(E, o) + E;
+				lines.add((i + 1) + "  " + MODEMS[i]);
+		}
+		else if (what.equals("filter"))
+		{
+			// filter name to (rule number to rule)
+			TreeMap filters = new TreeMap();
+			for (int i = 0; i < keys.length; i++)
+				if (keys[i].startsWith("filter "))
+				{
+					String[] parts = keys[i].split(" ");
+					if (!filters.containsKey(parts[1]))
+						filters.put(parts[1], new TreeMap());
+					((TreeMap) filters.get(parts[1])).put(Integer.valueOf(parts[2]), table.get(keys[i]));
+				}
+			String[] names = keys(filters);
+			for (int i = 0; i < names.length; i++)
+			{
+				lines.add("Filter: " + names[i]);
+				TreeMap rules = (TreeMap) filters.get(names[i]);
+				Object[] numbers = rules.keySet().toArray();
+				for (int j = 0; j < numbers.length; j++)
+					lines.add("Rule " + numbers[j] + ": " + rules.get(numbers[j]));
+			}
+		}
+		else
+			return error("unknown keyword " + what);
+		return lines.isEmpty() ? "" : join(lines, 0, lines.size(), CRLF) + CRLF;
 	}
 
-	byte[] snmp(byte[] b) throws IOException {
-		int[] ver = tlv(b, tlv(b, 0)[1]), com = tlv(b, ver[1] + ver[2]), pdu = tlv(b, com[1] + com[2]), id = tlv(b, pdu[1]), t = id;
-		for (int i = 0; i < 3; i++)
-			t = tlv(b, t[1] + t[2]);
-		int[] oid = tlv(b, tlv(b, t[1])[1]);
-		String c = new String(b, com[1], com[2], L1), acc = cur.get("snmp community public access");
-		byte[] o = Arrays.copyOfRange(b, oid[1], oid[1] + oid[2]), z = {0},
-			v = Arrays.equals(o, SYSDESCR) ? ("Dorladex " + model + " Version " + firmware).getBytes(L1) : Arrays.equals(o, PHYS) ? hw : null;
-		if (b[ver[1]] != 0 || pdu[0] != 0xa0 || !c.equals("public") || !String.valueOf(acc).matches("Read|Write") || v == null)
+	byte[] answerSnmp(byte[] request) throws IOException
+	{
+		int[] version = element(request, element(request, 0)[1]);
+		int[] community = next(request, version);
+		int[] pdu = next(request, community);
+		int[] requestId = element(request, pdu[1]);
+		// past the error status and index to the bindings
+		int[] bindings = next(request, next(request, next(request, requestId)));
+		int[] oid = element(request, element(request, bindings[1])[1]);
+		String communityName = new String(request, community[1], community[2], CHARSET);
+		String access = (String) current.get("snmp community public access");
+		byte[] oidBytes = Arrays.copyOfRange(request, oid[1], oid[1] + oid[2]);
+		byte[] value = null;
+		if (Arrays.equals(oidBytes, SYS_DESCR))
+			value = ("Dorladex " + model + " Version " + firmware).getBytes(CHARSET);
+		else if (Arrays.equals(oidBytes, IF_PHYS_ADDRESS))
+			value = hwAddress;
+		if (request[version[1]] != 0 || pdu[0] != 0xa0 || !communityName.equals("public")
+			|| !"Read".equals(access) && !"Write".equals(access) || value == null)
 			return null;
-		return enc(0x30, enc(2, z), enc(4, c.getBytes(L1)), enc(0xa2, enc(2, Arrays.copyOfRange(b, id[1], id[1] + id[2])),
-			enc(2, z), enc(2, z), enc(0x30, enc(0x30, enc(6, o), enc(4, v)))));
+		byte[] zero = {0};
+		byte[] id = Arrays.copyOfRange(request, requestId[1], requestId[1] + requestId[2]);
+		byte[] binding = encode(0x30, encode(0x30, encode(6, oidBytes), encode(4, value)));
+		byte[] response = encode(0xa2, encode(2, id), encode(2, zero), encode(2, zero), binding);
+		return encode(0x30, encode(2, zero), encode(4, communityName.getBytes(CHARSET)), response);
 	}
 
-	/** {tag, value start, value length} of the BER element at p. */
-	static int[] tlv(byte[] b, int p) {
-		int tag = b[p++] & 255, len = b[p++] & 255;
-		if (len > 128)
-			for (int k = len - 128, i = len = 0; i < k; i++)
-				len = len << 8 | b[p++] & 255;
-		return new int[] {tag, p, len};
+	/** {tag, value start, value length} of the BER element at position. */
+	static int[] element(byte[] data, int position)
+	{
+		int tag = data[position++] & 255;
+		int length = data[position++] & 255;
+		if (length > 128)
+		{
+			int lengthBytes = length - 128;
+			length = 0;
+			for (int i = 0; i < lengthBytes; i++)
+				length = length << 8 | data[position++] & 255;
+		}
+		return new int[] {tag, position, length};
 	}
 
-	static byte[] enc(int tag, byte[]... parts) {
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		o.write(tag);
-		o.write(0);
-		for (byte[] x : parts)
-			o.write(x, 0, x.length);
-		byte[] r = o.toByteArray();
-		r[1] = (byte) (r.length - 2);
-		return r;
+	static int[] next(byte[] data, int[] previous)
+	{
+		return element(data, previous[1] + previous[2]);
 	}
 
-	static String err(String s) { return "Error: " + s + E; }
-
-	int port(String s) {
-		int p = s.matches("\\d{1,3}") ? Integer.parseInt(s) : 0;
-		return p >= 1 && p <= ports ? p : -1;
+	static byte[] encode(int tag, byte[]... parts)
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(tag);
+		bytes.write(0);
+		for (int i = 0; i < parts.length; i++)
+			bytes.write(parts[i], 0, parts[i].length);
+		byte[] encoded = bytes.toByteArray();
+		encoded[1] = (byte) (encoded.length - 2);
+		return encoded;
 	}
 
-	static String dotted(byte[] b, int i) throws IOException { return InetAddress.getByAddress(Arrays.copyOfRange(b, i, i + 4)).getHostAddress(); }
-
-	static void close(Closeable c) {
-		try {
-			if (c != null)
-				c.close();
-		} catch (IOException e) {}
+	static String error(String text)
+	{
+		return "Error: " + text + CRLF;
 	}
 
-	interface Loop { void run() throws IOException; }
-
-	static void daemon(Loop r) {
-		Thread t = new Thread(() -> { try { r.run(); } catch (IOException e) {} });
-		t.setDaemon(true);
-		t.start();
+	int portNumber(String word)
+	{
+		int port = word.matches("\\d{1,3}") ? Integer.parseInt(word) : 0;
+		return port >= 1 && port <= portCount ? port : -1;
 	}
 
-	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new HashMap<>();
+	static String lookup(TreeMap table, String key, String defaultValue)
+	{
+		return table.containsKey(key) ? (String) table.get(key) : defaultValue;
+	}
+
+	static String[] keys(TreeMap table)
+	{
+		return (String[]) table.keySet().toArray(new String[0]);
+	}
+
+	static boolean hasKeyBeginning(TreeMap table, String prefix)
+	{
+		String first = (String) table.ceilingKey(prefix);
+		return first != null && first.startsWith(prefix);
+	}
+
+	static String join(Vector words, int from, int to, String separator)
+	{
+		StringBuffer text = new StringBuffer();
+		for (int i = from; i < to; i++)
+		{
+			if (i > from)
+				text.append(separator);
+			text.append(words.get(i));
+		}
+		return text.toString();
+	}
+
+	static String dotted(byte[] data, int offset) throws IOException
+	{
+		return InetAddress.getByAddress(Arrays.copyOfRange(data, offset, offset + 4)).getHostAddress();
+	}
+
+	static void close(Closeable closeable)
+	{
+		try
+		{
+			if (closeable != null)
+				closeable.close();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
+	static void startDaemon(Thread thread)
+	{
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		Hashtable options = new Hashtable();
 		for (int i = 0; i < args.length; i++)
-			o.put(args[i], args[i].equals("--noip") ? "" : args[++i]);
-		LRSDevice d = new LRSDevice(o.get("--ip"), o.get("--model"), o.get("--hw"),
-			o.getOrDefault("--password", o.containsKey("--bootp") ? "" : null));
-		d.setFirmware(o.getOrDefault("--firmware", d.firmware));
-		if (!o.containsKey("--noip"))
-			d.start();
-		if (o.containsKey("--bootp"))
-			d.bootp(o.get("--bootp"));
-		System.out.println("answering on " + d.getIp());
+			options.put(args[i], args[i].equals("--noip") ? "" : args[++i]);
+		String password = (String) options.get("--password");
+		if (password == null && options.containsKey("--bootp"))
+			password = "";
+		LRSDevice device = new LRSDevice((String) options.get("--ip"), (String) options.get("--model"),
+			(String) options.get("--hw"), password);
+		if (options.containsKey("--firmware"))
+			device.setFirmware((String) options.get("--firmware"));
+		if (!options.containsKey("--noip"))
+			device.start();
+		if (options.containsKey("--bootp"))
+			device.bootp((String) options.get("--bootp"));
+		System.out.println("answering on " + device.getIp());
 		Thread.currentThread().join();
 	}
 }
