@@ -14,12 +14,18 @@ import dorladex.dorladex.Script;
 
 public class EZWebConTest {
 	@Test
-	public void patchNewReplacesPatchJar() throws Exception {
-		File dir = Files.createTempDirectory("patch").toFile();
+	public void patchNewReplacesThePatchJarOnTheClassPath() throws Exception {
+		File dir = Files.createTempDirectory("p").toFile();
 		File jar = new File(dir, "patch.jar"), fresh = new File(dir, "patch.new");
 		Files.write(jar.toPath(), "old".getBytes());
 		Files.write(fresh.toPath(), "new".getBytes());
-		EZWebCon.installPatch(jar.getPath());
+		String classPath = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", "a.jar" + File.pathSeparator + jar.getPath() + File.pathSeparator + "b.jar");
+		try {
+			EZWebCon.installPatch(EZWebCon.findPatch());
+		} finally {
+			System.setProperty("java.class.path", classPath);
+		}
 		assertEquals("new", new String(Files.readAllBytes(jar.toPath())));
 		assertFalse(fresh.exists());
 	}

@@ -1,7 +1,6 @@
 package dorladex.dorladex;
 
 import java.awt.AWTEvent;
-import java.awt.AWTEventMulticaster;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -9,23 +8,19 @@ import java.awt.Event;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 /**
  * Multi-line text (split at \n) in which <Tag|shown text> (or <Tag>, shown as Tag) is a link,
  * drawn blue and underlined. The margins are pixels left of the text, above the first line and
- * below the last. A click on a link sends an ActionEvent with the tag as its command to the
- * ActionListeners, or, without listeners, posts an old-style Event.ACTION_EVENT with the tag as
- * arg up the containers (pages turn it into help).
+ * below the last. A click on a link posts an old-style Event.ACTION_EVENT with the tag as arg up
+ * the containers (pages turn it into help).
  */
 public class LinkLabel extends Canvas {
 	private int left, top, bottom;
 	/** One Vector per line of segments {shown text, tag or null}. */
 	private Vector lines;
-	private ActionListener listeners;
 
 	public LinkLabel(String text, int leftMargin, int topMargin, int bottomMargin) {
 		left = leftMargin;
@@ -59,10 +54,6 @@ public class LinkLabel extends Canvas {
 		}
 		invalidate();
 		repaint();
-	}
-
-	public void addActionListener(ActionListener l) {
-		listeners = AWTEventMulticaster.add(listeners, l);
 	}
 
 	/** The text as shown: links replaced by their shown text. */
@@ -128,12 +119,8 @@ public class LinkLabel extends Canvas {
 
 	protected void processMouseEvent(MouseEvent e) {
 		String tag;
-		if (e.getID() == MouseEvent.MOUSE_CLICKED && (tag = getTagAt(e.getX(), e.getY())) != null) {
-			if (listeners != null)
-				listeners.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, tag));
-			else
-				postEvent(new Event(this, Event.ACTION_EVENT, tag));
-		}
+		if (e.getID() == MouseEvent.MOUSE_CLICKED && (tag = getTagAt(e.getX(), e.getY())) != null)
+			postEvent(new Event(this, Event.ACTION_EVENT, tag));
 		super.processMouseEvent(e);
 	}
 }

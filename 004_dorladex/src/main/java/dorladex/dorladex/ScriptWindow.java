@@ -165,13 +165,6 @@ public class ScriptWindow extends JMFrame {
 		return super.close();
 	}
 
-	/** Generates every flow page and sends the changes: the steps after the summary's OK. */
-	public ResultMessageEvent sendChanges() throws InDemoModeException
-	{
-		generate();
-		return send();
-	}
-
 	private void generate()
 	{
 		script.getMainServer().clearSummary();

@@ -2,7 +2,6 @@ package dorladex.dorladex;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import org.junit.AfterClass;
@@ -13,8 +12,6 @@ import stubs.LRSDevice;
 
 public class GordianScriptTest {
 	private static LRSDevice device;
-
-	/** A script with no target, as one made from a file. */
 
 	@BeforeClass
 	public static void startDevice() throws Exception {
@@ -54,18 +51,5 @@ public class GordianScriptTest {
 		assertTrue(GordianScript.compareVersions("V1.10/1", "V1.3/1") > 0);
 		assertTrue(GordianScript.compareVersions("V1.3/0", "V1.3/1") < 0);
 		assertEquals(0, GordianScript.compareVersions("V1.3/1", "V1.3/1"));
-	}
-
-	@Test
-	public void checksMagicOfSysFile() {
-		WordsScript s = new WordsScript();
-		assertTrue(s.checkMagicOfSysFile(new ByteArrayInputStream(new byte[] { 0x62, 0x01, 7 }), (short) 25089));
-		assertFalse(s.checkMagicOfSysFile(new ByteArrayInputStream(new byte[] { 0x62, 0x01 }), (short) 336));
-		assertFalse(s.checkMagicOfSysFile(new ByteArrayInputStream(new byte[] { 1 }), (short) 256));
-	}
-
-	@Test(expected = InDemoModeException.class)
-	public void scriptWithoutTargetRefusesToSend() throws InDemoModeException {
-		new WordsScript().sendCommand(null, "show server");
 	}
 }

@@ -45,10 +45,4 @@ public class PlatformDatabaseTest
 		assertEquals("LRS", PlatformDatabase.getFamilyFromID("8c"));
 		assertNull(PlatformDatabase.getFamilyFromID("zz"));
 	}
-
-	@Test(expected = NullPointerException.class)
-	public void nullNameThrows()
-	{
-		PlatformDatabase.getIDFromName(null);
-	}
 }

@@ -18,11 +18,14 @@ public class ScriptWindowTest {
 	/** Sends the commands the test pages generated. */
 	public static class TestServer extends Server {
 		Vector cmds = new Vector();
-		public Vector generateCommands() { Vector v = cmds; cmds = new Vector(); return v; }
+		public void clearSummary() { super.clearSummary(); cmds = new Vector(); }
+		public Vector generateCommands() { return cmds; }
 	}
 
-	/** Connected by hand; its authEvent handles the results of commands naming "one". */
+	/** Connected by hand; its authEvent handles the results of commands naming "one"; it always needs a reboot. */
 	public static class TestScript extends WordsScript {
+		ResultMessageEvent sent;
+		Vector rebooted = new Vector();
 		void open(String host) throws Exception {
 			defaultTarget = new Target(host);
 			defaultTarget.connect("system");
@@ -31,11 +34,18 @@ public class ScriptWindowTest {
 			scriptWindow = new ScriptWindow(this);
 		}
 		protected void authEvent(AuthEvent evt) {
-			for (Enumeration e = ((ResultMessageEvent) evt).messages(); e.hasMoreElements(); ) {
+			sent = (ResultMessageEvent) evt;
+			for (Enumeration e = sent.messages(); e.hasMoreElements(); ) {
 				ResultMessage m = (ResultMessage) e.nextElement();
 				m.handled = m.command.indexOf("one") >= 0;
 			}
 		}
+		public Vector needToRebootScript() {
+			Vector v = new Vector();
+			v.addElement(defaultTarget);
+			return v;
+		}
+		public void rebootReload(Target t) { rebooted.addElement(t); }
 	}
 
 	public static class PageA extends Page {
@@ -69,8 +79,8 @@ public class ScriptWindowTest {
 		device.stop();
 	}
 
-	@Test
-	public void flowFinishesAndLeavesUnhandledErrors() throws Exception {
+	@Test(timeout = 60000)
+	public void flowSendsOnTheSummarysOKShowsErrorsAndAsksToReboot() throws Exception {
 		TestScript script = new TestScript();
 		script.open("127.0.0.23");
 		ScriptWindow w = script.getScriptWindow();
@@ -83,23 +93,32 @@ public class ScriptWindowTest {
 			assertSame(a, w.getCurrentPage());
 			PageA.valid = true;
 			w.next();
-			assertTrue(w.getCurrentPage() instanceof PageB);
+			PageB b = (PageB) w.getCurrentPage();
 			w.back();
 			assertSame(a, w.getCurrentPage());
 			assertEquals(1, a.restored);
 			w.next();
-			PageB b = (PageB) w.getCurrentPage();
+			assertSame(b, w.getCurrentPage());
 
-			ResultMessageEvent evt = w.sendChanges();
-			Enumeration e = evt.messages();
+			Dialogs.answer("Cancel");
+			w.next();
+			assertNull(script.sent);
+			assertSame(b, w.getCurrentPage());
+			Dialogs.titles.clear();
+			Dialogs.answer("OK", "OK", "Yes");
+			w.next();
+			assertEquals("[Summary, Errors, Reboot]", Dialogs.titles.toString());
+			Enumeration e = script.sent.messages();
 			ResultMessage one = (ResultMessage) e.nextElement(), two = (ResultMessage) e.nextElement();
 			assertFalse(e.hasMoreElements());
 			assertEquals("frob one", one.command);
 			assertTrue(one.error && one.handled);
 			assertEquals("frob two", two.command);
 			assertTrue(two.error && !two.handled);
+			assertEquals("frob two ==> " + two.result.trim() + "\n", ScriptWindow.errorText(script.sent));
 			assertTrue(b.posted);
-			assertEquals("frob two ==> " + two.result.trim() + "\n", ScriptWindow.errorText(evt));
+			assertEquals(1, script.rebooted.size());
+			assertTrue(w.getCurrentPage() instanceof ScriptPage1);
 		}
 		finally {
 			w.dispose();

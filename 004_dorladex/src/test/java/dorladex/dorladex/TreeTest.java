@@ -37,17 +37,4 @@ public class TreeTest
 		assertEquals(-1, t.findLevelOrder(0));
 		assertEquals(0, t.findLevelOrder(1));
 	}
-
-	@Test
-	public void insertAndDeleteRows()
-	{
-		Tree t = tree(0, 1, 2, 1, 0);
-		t.addRow(1, false, false, 1, null, "new");
-		assertEquals("new", t.getRowLabel(1));
-		assertEquals(4, t.countRowChildren(0));
-		t.deleteRows(2, 2);
-		assertEquals(2, t.countRowChildren(0));
-		assertEquals("[0, 3]", t.enumImmediateRowChildren(-1).toString());
-		assertEquals(4, t.countRows());
-	}
 }

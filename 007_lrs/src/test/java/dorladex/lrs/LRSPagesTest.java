@@ -1,10 +1,13 @@
 package dorladex.lrs;
 
+import static dorladex.dorladex.Dialogs.*;
 import static org.junit.Assert.*;
 
-import java.awt.*;
-import java.awt.event.ActionEvent;
-import java.util.Enumeration;
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.EventQueue;
+import java.awt.Label;
+import java.awt.TextField;
 import java.util.Vector;
 
 import org.junit.*;
@@ -18,6 +21,7 @@ public class LRSPagesTest {
 	static LRSDevice device;
 	static LRSScript script;
 	static ScriptWindow w;
+	static Target t;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -27,6 +31,7 @@ public class LRSPagesTest {
 		script = new LRSScript();
 		assertTrue(script.init("127.0.0.33", new LRSScriptInfo(), null, "system", null, 0));
 		w = script.getScriptWindow();
+		t = script.getDefaultTarget();
 	}
 
 	@AfterClass
@@ -41,70 +46,22 @@ public class LRSPagesTest {
 			w.cancel();
 	}
 
-	/** The components of the class in c, in order. */
-	static Vector all(Container c, Class cls) {
-		Vector v = new Vector();
-		for (Component x : c.getComponents()) {
-			if (cls.isInstance(x))
-				v.addElement(x);
-			if (x instanceof Container)
-				v.addAll(all((Container)x, cls));
-		}
-		return v;
-	}
-
-	static Component labelled(Container c, String label) {
-		for (Object o : all(c, Component.class))
-			if (o instanceof Button && label.equals(((Button)o).getLabel()) || o instanceof Checkbox && label.equals(((Checkbox)o).getLabel()))
-				return (Component)o;
-		return null;
-	}
-
-	/** In the modal dialogs to come: checks a Checkbox, types "=text" in the first TextField, presses a Button. */
-	static void answer(String... steps) {
-		Thread t = new Thread(() -> {
-			Dialog d = null;
-			for (String s : steps) {
-				while (d == null) {
-					for (Window win : Window.getWindows())
-						if (win instanceof Dialog && win.isShowing())
-							d = (Dialog)win;
-					sleep();
-				}
-				Component c = labelled(d, s);
-				if (s.startsWith("="))
-					((TextField)all(d, TextField.class).elementAt(0)).setText(s.substring(1));
-				else if (c instanceof Checkbox)
-					((Checkbox)c).setState(true);
-				else {
-					EventQueue.invokeLater(() -> c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, s)));
-					while (d.isShowing())
-						sleep();
-					d = null;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	static void sleep() {
-		try {
-			Thread.sleep(30);
-		}
-		catch (InterruptedException e) {
-		}
-	}
-
 	static void post(Tree tree, int id, int row) throws Exception {
 		EventQueue.invokeAndWait(() -> tree.postEvent(new MlTreeEvent(tree, id, row)));
 	}
 
-	static String commands(ResultMessageEvent evt) {
+	/** Next on the last page with the dialogs to come answered; gives the summary's lines, "level:text|" each. */
+	static String finish(String... answers) throws Exception {
+		answer(answers);
+		w.next();
 		String s = "";
-		for (Enumeration e = evt.messages(); e.hasMoreElements();)
-			s += ((ResultMessage)e.nextElement()).command + "\n";
+		for (Object o : script.getMainServer().summary)
+			s += ((Server.SummaryLine)o).level + ":" + ((Server.SummaryLine)o).text + "|";
 		return s;
+	}
+
+	static String list(String command) throws Exception {
+		return script.sendCommand(t, command);
 	}
 
 	Page interview(boolean lanToLan, String site) {
@@ -119,67 +76,92 @@ public class LRSPagesTest {
 		return w.getCurrentPage();
 	}
 
-	@Test
-	public void ispPortPageSendsPortModemSpeaker() throws Exception {
+	@Test(timeout = 60000)
+	public void ispFlowKeepsItsPageThroughBackAndSendsPortModemSpeaker() throws Exception {
 		Page p = interview(false, "isp1");
-		assertTrue(p instanceof ISPIntPortPage);
 		Vector ch = all(p, Choice.class);
 		((Choice)ch.elementAt(0)).select("port 3");
 		((ModemChoice)ch.elementAt(1)).select("V.34 Modem");
 		((Checkbox)labelled(p, "Enabled")).setState(true);
-		String c = commands(w.sendChanges());
-		assertTrue(c, c.contains("def site \"isp1\" port 3 telephone \"NONE\"\n"));
-		assertTrue(c, c.contains("def port 3 modem type 3\n"));
-		assertTrue(c, c.contains("def port 3 modem speaker Enabled\n"));
+		w.back();
+		w.next();
+		assertSame(p, w.getCurrentPage());
+		assertEquals("V.34 Modem", ((Choice)ch.elementAt(1)).getSelectedItem());
+		finish("OK");
+		assertTrue(list("list site \"isp1\" port").contains("\n3 "));
+		String port = list("list port 3");
+		assertTrue(port, port.contains("modem type: 3") && port.contains("modem speaker: Enabled"));
+		String status = "";
+		for (Object o : all(w, Label.class))
+			status += ((Label)o).getText();
+		assertTrue(status, status.contains("INFO : V.34 Modem Switch settings"));
 	}
 
-	@Test
-	public void lanToLanPageAddsAndDeletesPorts() throws Exception {
+	@Test(timeout = 60000)
+	public void lanToLanFlowAddsAndDeletesPorts() throws Exception {
 		LTLIntPortsPage p = (LTLIntPortsPage)interview(true, "ltl1");
 		((Checkbox)labelled(p, "5")).setState(true);
 		((Checkbox)labelled(p, "6")).setState(true);
 		answer("Enabled", "Override telephone", "=5550100", "OK");
 		p.buttonClicked(labelled(p, "Add Ports..."), "Add Ports...");
-		String c = commands(w.sendChanges());
-		for (int port = 5; port <= 6; port++) {
-			assertTrue(c, c.contains("def site \"ltl1\" port " + port + " telephone \"5550100\"\n"));
-			assertTrue(c, c.contains("def port " + port + " modem type 1\n"));
-			assertTrue(c, c.contains("def port " + port + " modem speaker Enabled\n"));
-			assertTrue(c, c.contains("def port " + port + " ppp chap remote\n"));
-		}
-		w.cancel();
+		finish("OK");
+		String site = list("list site \"ltl1\" port");
+		assertTrue(site, site.contains("\n5 ") && site.contains("\n6 ") && site.endsWith("5550100\n"));
+		String port = list("list port 6");
+		assertTrue(port, port.contains("modem speaker: Enabled") && port.contains("ppp chap: remote"));
 		p = (LTLIntPortsPage)interview(true, "ltl1");
-		Table t = (Table)all(p, Table.class).elementAt(0);
-		assertEquals(2, t.countRows());
-		t.selectRow(1);
+		Table table = (Table)all(p, Table.class).elementAt(0);
+		assertEquals(2, table.countRows());
+		table.selectRow(1);
 		p.buttonClicked(labelled(p, "Delete Port(s)"), "Delete Port(s)");
-		assertEquals("purge site \"ltl1\" port 6\n", commands(w.sendChanges()));
-		assertTrue(script.sendCommand(script.getDefaultTarget(), "list site \"ltl1\" port").indexOf("\n6 ") < 0);
+		w.back();
+		w.next();
+		assertEquals(1, table.countRows());
+		finish("OK");
+		assertFalse(list("list site \"ltl1\" port").contains("\n6 "));
 	}
 
-	@Test
-	public void portsPageEditsCopiesAndLogsOut() throws Exception {
+	MaintPortsPage openPorts() {
 		MaintPortsPage p = (MaintPortsPage)Page.makePage(script, w, "MaintPortsPage");
 		w.showPage(p);
+		return p;
+	}
+
+	@Test(timeout = 60000)
+	public void portsFlowListsItsChangesSendsThemAndLogsOut() throws Exception {
+		MaintPortsPage p = openPorts();
 		((TextField)all(p, TextField.class).elementAt(0)).setText("Printer");
 		((Choice)all(p, Choice.class).elementAt(1)).select("115200");
-		answer("OK", "Yes", "Yes");
+		answer("OK");
 		p.buttonClicked(labelled(p, "Copy To..."), "Copy To...");
-		String c = commands(w.sendChanges());
-		assertTrue(c, c.contains("def port 1 name \"Printer\"\n") && c.contains("def port 1 speed 115200\n"));
-		assertTrue(c, c.contains("def port 2 speed 115200\n"));
-		assertFalse(c, c.contains("def port 2 name"));
-		Target t = script.getDefaultTarget();
-		assertTrue(script.sendCommand(t, "show port 1 status").contains("(Idle)"));
-		assertTrue(script.sendCommand(t, "list port 2").contains("speed: 115200"));
+		String summary = finish("Cancel");
+		assertEquals("0:Port 1|1:name: Printer|1:speed: 115200|0:Port 2|1:speed: 115200|", summary);
+		assertEquals(summary, finish("OK", "Yes", "Yes"));
+		String port = list("list port 1");
+		assertTrue(port, port.contains("name: Printer") && port.contains("speed: 115200"));
+		assertTrue(list("show port 1 status").contains("(Idle)"));
+		port = list("list port 2");
+		assertTrue(port, port.contains("speed: 115200") && !port.contains("Printer"));
+	}
+
+	@Test(timeout = 60000)
+	public void aFlowLeftByCancelSendsNothing() throws Exception {
+		MaintPortsPage p = openPorts();
+		((Choice)all(p, Choice.class).elementAt(2)).select("odd");
+		finish("Cancel");
+		w.cancel();
+		w.showPage(Page.makePage(script, w, "MaintFilterPage"));
+		assertEquals("", finish("OK"));
+		assertFalse(list("list port 1").contains("odd"));
 	}
 
 	@Test
-	public void filterPageBuildsRuleRows() throws Exception {
-		Target t = script.getDefaultTarget();
-		script.sendCommand(t, "def filter \"web\" 1 allow ip tcp dport eq 80");
-		script.sendCommand(t, "def filter \"web\" 2 deny ipx type 4 dsock eq 0x452");
-		script.sendCommand(t, "def filter \"web\" 3 allow generic 12 ffff eq 0800");
+	public void filterPageBuildsRuleRowsNumberedInOrder() throws Exception {
+		list("def filter \"web\" 1 allow ip tcp dport eq 80");
+		list("def filter \"web\" 2 deny any");
+		list("def filter \"web\" 3 deny ipx type 4 dsock eq 0x452");
+		list("def filter \"web\" 4 allow generic 12 ffff eq 0800");
+		list("purge filter \"web\" 2");
 		MaintFilterPage p = (MaintFilterPage)Page.makePage(script, w, "MaintFilterPage");
 		w.showPage(p);
 		Tree tree = (Tree)all(p, Tree.class).elementAt(0);
@@ -220,7 +202,7 @@ public class LRSPagesTest {
 		assertEquals("10.1.2.3", f.getTextOrNone());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void filterPanelRefusesZeroAddress() {
 		FilterPanel panel = new FilterPanel(script) {};
 		IPAddressEntryField f = new IPAddressEntryField();

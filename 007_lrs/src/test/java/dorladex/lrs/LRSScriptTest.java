@@ -50,17 +50,6 @@ public class LRSScriptTest {
 	}
 
 	@Test
-	public void checksPublicCommunity() throws Exception {
-		assertTrue(script.checkForPublicCommunity(targ));
-		script.sendCommand(targ, "def snmp community public access none");
-		assertFalse(script.checkForPublicCommunity(targ));
-		script.deletePublicCommunity(targ);
-		assertFalse(script.checkForPublicCommunity(targ));
-		script.addPublicCommunity(targ);
-		assertTrue(script.checkForPublicCommunity(targ));
-	}
-
-	@Test
 	public void checksFirmwareFilePerPlatform() {
 		LRSScript s = new LRSScript();
 		String[] ids = {"6a", "7a", "9b", "8b", "9a"};

@@ -118,15 +118,7 @@ public class BootPServer implements Runnable
 			}
 			if (answersProbe(ipAddr))
 				return 13;
-			byte[]	rep = reply(req.getData(), ipAddr, loadhost, subnet);
-			InetAddress	to = req.getAddress();
-			int			port = req.getPort();
-			if (to.isAnyLocalAddress())
-			{
-				to = InetAddress.getByName("255.255.255.255");
-				port = 68;
-			}
-			sock.send(new DatagramPacket(rep, rep.length, to, port));
+			sock.send(replyPacket(reply(req.getData(), ipAddr, loadhost, subnet), req));
 			return 2;
 		}
 		catch (IOException e)
@@ -138,6 +130,14 @@ public class BootPServer implements Runnable
 		{
 			sock.close();
 		}
+	}
+
+	/** The reply rep to the request req: to its sender, or broadcast to port 68 when it came from 0.0.0.0. */
+	static DatagramPacket replyPacket(byte[] rep, DatagramPacket req) throws IOException
+	{
+		if (req.getAddress().isAnyLocalAddress())
+			return new DatagramPacket(rep, rep.length, InetAddress.getByName("255.255.255.255"), 68);
+		return new DatagramPacket(rep, rep.length, req.getAddress(), req.getPort());
 	}
 
 	/** True when the address answers the SNMP discovery request. */

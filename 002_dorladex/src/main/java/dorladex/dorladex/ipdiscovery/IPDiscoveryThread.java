@@ -24,7 +24,6 @@ public class IPDiscoveryThread extends Thread
 
 	private			String		prefix;
 	private			Vector		servers = new Vector();
-	private volatile	boolean		done = false;
 
 	public IPDiscoveryThread(String anyAddressInSubnet)
 	{
@@ -35,11 +34,6 @@ public class IPDiscoveryThread extends Thread
 	public synchronized Vector getServers()
 	{
 		return (Vector) servers.clone();
-	}
-
-	public boolean isDone()
-	{
-		return done;
 	}
 
 	public void run()
@@ -80,7 +74,6 @@ public class IPDiscoveryThread extends Thread
 		}
 		if (sock != null)
 			sock.close();
-		done = true;
 	}
 
 	/** The OCTET STRING value of a GetResponse's first variable, or null. */

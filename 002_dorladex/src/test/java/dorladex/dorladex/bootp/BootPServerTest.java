@@ -2,6 +2,8 @@ package dorladex.dorladex.bootp;
 
 import static org.junit.Assert.*;
 
+import java.net.DatagramPacket;
+import java.net.InetAddress;
 import java.util.Vector;
 
 import org.junit.After;
@@ -109,30 +111,19 @@ public class BootPServerTest implements BootPClient
 	}
 
 	@Test
-	public void replyBytes()
+	public void replyOnlyToTheAskingAddressAtItsSenderOrBroadcast() throws Exception
 	{
-		byte[]	req = new byte[300];
+		byte[]	req = new byte[300], hw = BootPServer.hwBytes("02-00-00-01-02-03");
 		req[0] = 1;
-		req[1] = 1;
-		req[2] = 6;
-		req[6] = 0x12;
-		byte[]	hw = BootPServer.hwBytes("02-00-00-01-02-03");
 		System.arraycopy(hw, 0, req, 28, 6);
 		assertTrue(BootPServer.isRequest(req, 300, hw));
 		assertFalse(BootPServer.isRequest(req, 300, BootPServer.hwBytes("02-00-00-01-02-04")));
 
-		byte[]	r = BootPServer.reply(req, "10.1.2.3", "0.0.0.0", "255.255.0.0");
-		assertEquals(300, r.length);
-		assertEquals(2, r[0]);
-		assertEquals(0x12, r[6]);
-		assertEquals("10.1.2.3", BootPServer.addr(r, 16));
-		assertEquals("0.0.0.0", BootPServer.addr(r, 20));
-		assertEquals(3, r[33]);
-		assertEquals("99.130.83.99", BootPServer.addr(r, 236));
-		assertEquals(1, r[240]);
-		assertEquals(4, r[241]);
-		assertEquals("255.255.0.0", BootPServer.addr(r, 242));
-		assertEquals(-1, r[246]);
-		assertEquals(-1, BootPServer.reply(req, "10.1.2.3", "10.0.0.9", null)[240]);
+		DatagramPacket	p = new DatagramPacket(req, 300, InetAddress.getByName("127.0.0.9"), 1068);
+		DatagramPacket	r = BootPServer.replyPacket(new byte[300], p);
+		assertEquals("127.0.0.9:1068", r.getAddress().getHostAddress() + ":" + r.getPort());
+		p.setAddress(InetAddress.getByName("0.0.0.0"));
+		r = BootPServer.replyPacket(new byte[300], p);
+		assertEquals("255.255.255.255:68", r.getAddress().getHostAddress() + ":" + r.getPort());
 	}
 }

@@ -74,7 +74,6 @@ public class IPDiscoveryThreadTest
 		IPDiscoveryThread	t = new IPDiscoveryThread("127.0.0.200");
 		t.start();
 		t.join(10000);
-		assertTrue(t.isDone());
 		Vector	v = t.getServers();
 		boolean	found = false;
 		for (int i = 0; i < v.size(); i++)

@@ -1,7 +1,6 @@
 package dorladex.jm_utils.configtocmdfile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,7 +9,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import dorladex.dorladex.Script;
 import dorladex.dorladex.server.Server;
 
 public class ConfigToCmdFileTest {
@@ -18,16 +16,10 @@ public class ConfigToCmdFileTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The calls ConfigToCmdFile.process makes; gives the command file's text. */
-	private String convert(File cfg) throws Exception {
-		File out = tmp.newFile("out.cmd");
-		Script script = Server.createScriptFromFile(null, null, null, null, false, cfg);
-		assertTrue(script.getMainServer().saveCommandFileToDisk(out));
-		return new String(Files.readAllBytes(out.toPath()), "UTF-8");
-	}
-
 	@Test
-	public void theShippedExampleGivesOneDefinePerValue() throws Exception {
+	public void theCommandLineWritesOneDefinePerValueOfTheExample() throws Exception {
+		File out = new File(tmp.getRoot(), "new/site.cmd");
+		new ConfigToCmdFile("examples/lrs16-site.cfg", out.getPath());
 		assertEquals("def site \"boston\" port 2 bandwidth 64\n"
 			+ "def site \"boston\" port 2 telephone \"5551234\"\n"
 			+ "def site \"boston\" port 3 telephone \"5551235\"\n"
@@ -37,7 +29,7 @@ public class ConfigToCmdFileTest {
 			+ "def port 2 modem speaker Enabled\n"
 			+ "def port 3 modem type 3\n"
 			+ "def port 3 speed 57600\n",
-			convert(new File("examples/lrs16-site.cfg")));
+			new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 	}
 
 	@Test(expected = Exception.class)

@@ -7,11 +7,17 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+import dorladex.dorladex.Dialogs;
 import dorladex.dorladex.InDemoModeException;
+import dorladex.dorladex.PictureManager;
 import dorladex.dorladex.ResultMessage;
 import dorladex.dorladex.Script;
+import dorladex.dorladex.ScriptPage1;
+import dorladex.dorladex.Target;
 import dorladex.dorladex.server.JMSHashtable;
 import dorladex.dorladex.server.Server;
 import dorladex.lrs.LRSScript;
@@ -19,39 +25,81 @@ import dorladex.lrs.LRSScriptInfo;
 import stubs.LRSDevice;
 
 public class LRSServerTest {
+	static int next = 35;
+	String ip = "127.0.0." + next++;
+	LRSDevice device;
+	LRSScript script = new LRSScript();
+
+	@Before
+	public void start() throws Exception {
+		Script.pictureManager = new PictureManager(Script.class.getResource("images").toString());
+		device = new LRSDevice(ip, "LRS16", null, null);
+		device.start();
+	}
+
+	@After
+	public void stop() {
+		if (script.getScriptWindow() != null)
+			script.getScriptWindow().dispose();
+		device.stop();
+	}
+
+	/** Sends the commands on a session of its own; gives the last answer. */
+	String send(String... commands) throws Exception {
+		Target t = new Target(ip);
+		t.connect("system");
+		String answer = null;
+		for (int i = 0; i < commands.length; i++)
+			answer = t.sendCommand(commands[i]);
+		t.close();
+		return answer;
+	}
+
 	@Test
 	public void readsAndChangesTheDevice() throws Exception {
-		LRSDevice device = new LRSDevice("127.0.0.31", "LRS16", null, null);
-		device.start();
-		try {
-			LRSScript script = new LRSScript();
-			assertTrue(script.init("127.0.0.31", new LRSScriptInfo(), null, "system", null, 1));
-			script.sendCommand(script.getDefaultTarget(), "def site \"boston\" port 3 telephone \"555\"");
-			script.sendCommand(script.getDefaultTarget(), "def port 2 modem type 3");
-			script.sendCommand(script.getDefaultTarget(), "def filter \"web\" 1 deny ip tcp dport eq 80");
-			LRSServer server = (LRSServer) script.getMainServer();
+		assertTrue(script.init(ip, new LRSScriptInfo(), null, "system", null, 1));
+		script.sendCommand(script.getDefaultTarget(), "def site \"boston\" port 3 telephone \"555\"");
+		script.sendCommand(script.getDefaultTarget(), "def port 2 modem type 3");
+		script.sendCommand(script.getDefaultTarget(), "def filter \"web\" 1 deny ip tcp dport eq 80");
+		LRSServer server = (LRSServer) script.getMainServer();
 
-			assertEquals(16, server.getEndingPortNumber());
-			assertEquals("V.34 Modem", ((String[]) server.get("modems"))[2]);
-			assertEquals("555", server.get("site.boston.port.3.telephone"));
-			assertEquals("3", server.get("port.2.modem.type"));
-			assertSame(Server.NO_VALUE, server.get("port.2.ppp.chap"));
-			assertEquals(Arrays.asList("web"), Arrays.asList(server.listChildren("filter")));
-			JMSHashtable rule = (JMSHashtable) server.get("filter.web.1");
-			assertEquals("deny", rule.get("allowdeny"));
-			assertEquals("80", rule.findInHash("ip.tcp.dport.value"));
+		assertEquals(16, server.getEndingPortNumber());
+		assertEquals("V.34 Modem", ((String[]) server.get("modems"))[2]);
+		assertEquals("555", server.get("site.boston.port.3.telephone"));
+		assertEquals("3", server.get("port.2.modem.type"));
+		assertSame(Server.NO_VALUE, server.get("port.2.ppp.chap"));
+		assertEquals(Arrays.asList("web"), Arrays.asList(server.listChildren("filter")));
+		JMSHashtable rule = (JMSHashtable) server.get("filter.web.1");
+		assertEquals("deny", rule.get("allowdeny"));
+		assertEquals("80", rule.findInHash("ip.tcp.dport.value"));
 
-			server.set("port.2.modem.type", "4");
-			server.set("port.2.ppp.chap", "remote");
-			assertTrue(server.sendButCantSet("port.2"));
-			ResultMessage m = (ResultMessage) server.sendConfiguration().messages().nextElement();
-			assertEquals("def port 2 modem type 4", m.command);
-			assertTrue(m.result.startsWith("Switch settings"));
-			assertEquals("remote", server.get("port.2.ppp.chap"));
-		}
-		finally {
-			device.stop();
-		}
+		server.set("port.2.modem.type", "4");
+		server.set("port.2.ppp.chap", "remote");
+		assertTrue(server.sendButCantSet("port.2"));
+		ResultMessage m = (ResultMessage) server.sendConfiguration().messages().nextElement();
+		assertEquals("def port 2 modem type 4", m.command);
+		assertTrue(m.result.startsWith("Switch settings"));
+		assertEquals("remote", server.get("port.2.ppp.chap"));
+	}
+
+	@Test(timeout = 60000)
+	public void connectingRepairsThePublicCommunityWhenTheUserAgrees() throws Exception {
+		send("def snmp community public access none", "set snmp community public access none");
+		Dialogs.answer("Yes");
+		assertTrue(script.init(ip, new LRSScriptInfo(), null, "system", null, 1));
+		String snmp = send("list snmp");
+		assertTrue(snmp, snmp.matches("(?s).*\npublic +Read\n.*"));
+	}
+
+	@Test(timeout = 60000)
+	public void reloadSoftwareSetsTheLoadHostAndReloads() throws Exception {
+		assertTrue(script.init(ip, new LRSScriptInfo(), null, "system", null, 0));
+		script.sendCommand(script.getDefaultTarget(), "def port 2 modem type 3");
+		ScriptPage1 home = (ScriptPage1) script.getScriptWindow().getCurrentPage();
+		Dialogs.answer("=127.0.0.1", "Reload");
+		home.buttonClicked(Dialogs.labelled(home, "Reload Software..."), "Reload Software...");
+		assertTrue(send("show server boot").contains("127.0.0.1"));
+		assertTrue(send("show port 2 status").contains("(Idle)"));
 	}
 
 	@Test
