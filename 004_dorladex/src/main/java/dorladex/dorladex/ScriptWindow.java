@@ -17,8 +17,9 @@ import dorladex.dorladex.server.Server;
 
 /**
  * The wizard frame of one connected script: one Page at a time, Back (leftButton), Next (on the
- * last page: the summary, whose OK sends the changes), Cancel, a status line. The pages shown form a stack: the home page (ScriptPage1) at the bottom,
- * above it the pages of the open flow. A null next page finishes the flow.
+ * last page: the summary, whose OK sends the changes), Cancel, a status line. The pages shown form
+ * a stack: the home page (ScriptPage1) at the bottom, above it the pages of the open flow. A null
+ * next page finishes the flow.
  */
 public class ScriptWindow extends JMFrame {
 	public Component leftButton;

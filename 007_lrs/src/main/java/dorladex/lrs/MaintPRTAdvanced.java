@@ -97,23 +97,26 @@ public final class MaintPRTAdvanced extends ScriptPanel {
 		JMSHashtable hash = (JMSHashtable)script.getDatabaseItem("PM_hash");
 		for (int port = server.getStartingPortNumber(); port <= server.getEndingPortNumber(); port++)
 			if (hash.get(String.valueOf(port)) != null)
-				addChanges("port." + port, (JMSHashtable)hash.get(String.valueOf(port)), -1);
+				addChanges(port, "", (JMSHashtable)hash.get(String.valueOf(port)), -1);
 	}
 
-	/** Adds a summary line per value of data (the table at path) that differs from the server's, below the port's header. */
-	private int addChanges(String path, JMSHashtable data, int header) {
+	/**
+	 * Adds a summary line per value of data (the port's table at key, "" or "modem." and so on) that
+	 * differs from the server's, below the port's header (made by the first such line).
+	 */
+	private int addChanges(int port, String key, JMSHashtable data, int header) {
 		Server server = script.getMainServer();
 		String[] keys = (String[])data.keySet().toArray(new String[0]);
 		Arrays.sort(keys);
 		for (int i = 0; i < keys.length; i++) {
 			Object value = data.get(keys[i]);
-			String at = path + "." + keys[i];
+			String at = key + keys[i];
 			if (value instanceof JMSHashtable)
-				header = addChanges(at, (JMSHashtable)value, header);
-			else if (value != Server.NO_VALUE && !value.equals(server.get(at))) {
+				header = addChanges(port, at + ".", (JMSHashtable)value, header);
+			else if (value != Server.NO_VALUE && !value.equals(server.get("port." + port + "." + at))) {
 				if (header < 0)
-					header = server.addSummaryHeader(0, "Port " + at.split("\\.")[1], getClass().getName());
-				server.addSummaryValue(1, at.substring(at.indexOf('.', 5) + 1).replace('.', ' '), (String)value, getClass().getName());
+					header = server.addSummaryHeader(0, "Port " + port, getClass().getName());
+				server.addSummaryValue(1, at.replace('.', ' '), (String)value, getClass().getName());
 			}
 		}
 		return header;
