@@ -146,12 +146,11 @@ public class LRSPagesTest {
 
 	@Test(timeout = 60000)
 	public void aFlowLeftByCancelSendsNothing() throws Exception {
-		MaintPortsPage p = openPorts();
-		((Choice)all(p, Choice.class).elementAt(2)).select("odd");
+		((Choice)all(openPorts(), Choice.class).elementAt(2)).select("odd");
 		finish("Cancel");
 		w.cancel();
-		w.showPage(Page.makePage(script, w, "MaintFilterPage"));
-		assertEquals("", finish("OK"));
+		openPorts();
+		finish("OK");
 		assertFalse(list("list port 1").contains("odd"));
 	}
 

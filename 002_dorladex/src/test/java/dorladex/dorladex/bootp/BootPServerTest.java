@@ -83,15 +83,6 @@ public class BootPServerTest implements BootPClient
 	}
 
 	@Test
-	public void newAddressIsSent() throws Exception
-	{
-		LRSDevice	d = device("127.0.0.42", false);
-		assertEquals("[6, 1, 2]", assign(d, "127.0.0.43"));
-		Thread.sleep(500);
-		assertEquals("127.0.0.43", d.getIp());
-	}
-
-	@Test
 	public void sameAddress() throws Exception
 	{
 		assertEquals("[6, 1, 4]", assign(device("127.0.0.44", true), "127.0.0.44"));

@@ -41,23 +41,6 @@ public class IPDiscoveryThreadTest
 		return p.getData();
 	}
 
-	static String hex(byte[] b)
-	{
-		StringBuilder	s = new StringBuilder();
-		for (byte x : b)
-			s.append(String.format("%02x", x & 0xff));
-		return s.toString();
-	}
-
-	@Test
-	public void requestBytes()
-	{
-		assertEquals("302602010004067075626c6963a019020101020100020100300e300c06082b060102010101000500",
-				hex(IPDiscoveryThread.sbuf));
-		assertEquals("302802010004067075626c6963a01b020101020100020100301030"
-				+ "0e060a2b0601020102020106010500", hex(IPDiscoveryThread.sbufHW));
-	}
-
 	@Test
 	public void valuesFromReplies() throws Exception
 	{

@@ -193,6 +193,8 @@ public class Server {
 				lines.addElement(line);
 		}
 		r.close();
+		if (product == null)
+			throw new Exception("No product= line in " + file);
 		String id = PlatformDatabase.getIDFromName(product);
 		if (id == null)
 			throw new Exception("Unknown product " + product);
@@ -206,7 +208,12 @@ public class Server {
 		for (int i = 0; i < lines.size(); i++) {
 			line = (String) lines.elementAt(i);
 			int j = line.indexOf('=');
-			server.set(line.substring(0, j).trim(), line.substring(j + 1));
+			try {
+				server.set(line.substring(0, j).trim(), line.substring(j + 1));
+			}
+			catch (NoSuchKeyNodeError e) {
+				throw new Exception("Unknown setting " + e.getMessage());
+			}
 		}
 		return script;
 	}

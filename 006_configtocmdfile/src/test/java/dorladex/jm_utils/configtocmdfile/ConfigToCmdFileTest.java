@@ -32,10 +32,21 @@ public class ConfigToCmdFileTest {
 			new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 	}
 
-	@Test(expected = Exception.class)
-	public void anUnknownProductIsRefused() throws Exception {
-		File cfg = tmp.newFile("unknown.cfg");
-		Files.write(cfg.toPath(), "product=XYZ9\nport.2.speed=9600\n".getBytes("UTF-8"));
-		Server.createScriptFromFile(null, null, null, null, false, cfg);
+	@Test
+	public void anUnknownProductOrSettingIsRefusedByName() throws Exception {
+		assertEquals("Unknown product XYZ9", refusal("product=XYZ9\nport.2.speed=9600\n"));
+		assertEquals("Unknown setting port.2.nosuch", refusal("product=LRS16\nport.2.nosuch=1\n"));
+	}
+
+	String refusal(String text) throws Exception {
+		File cfg = tmp.newFile();
+		Files.write(cfg.toPath(), text.getBytes("UTF-8"));
+		try {
+			Server.createScriptFromFile(null, null, null, null, false, cfg);
+		}
+		catch (Exception e) {
+			return e.getMessage();
+		}
+		return null;
 	}
 }
