@@ -110,6 +110,8 @@ public class LRSDevice
 	boolean[] busy;						// by port number
 	ServerSocket telnetSocket;
 	DatagramSocket snmpSocket;
+	Thread telnetListener;
+	Thread snmpListener;
 	volatile boolean stopped;
 
 	public LRSDevice(String ip, String model, String hw, String password) throws UnknownHostException
@@ -158,7 +160,7 @@ public class LRSDevice
 		telnetSocket = listener;
 		final DatagramSocket datagrams = new DatagramSocket(161, address);
 		snmpSocket = datagrams;
-		startDaemon(new Thread()
+		telnetListener = startDaemon(new Thread()
 		{
 			public void run()
 			{
@@ -181,7 +183,7 @@ public class LRSDevice
 				}
 			}
 		});
-		startDaemon(new Thread()
+		snmpListener = startDaemon(new Thread()
 		{
 			public void run()
 			{
@@ -213,8 +215,25 @@ public class LRSDevice
 	public synchronized void stop()
 	{
 		stopped = true;
+		closeListeners();
+	}
+
+	/** Closes both sockets and waits for the threads blocked in them: a port is free once its thread wakes. */
+	void closeListeners()
+	{
 		close(telnetSocket);
 		close(snmpSocket);
+		try
+		{
+			if (telnetListener != null)
+				telnetListener.join();
+			if (snmpListener != null)
+				snmpListener.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public void bootp(String server) throws IOException
@@ -296,8 +315,7 @@ public class LRSDevice
 		String newIp = (String) current.get("ip ipaddress");
 		if (stopped || newIp == null || newIp.equals(ip) && telnetSocket != null)
 			return;
-		close(telnetSocket);
-		close(snmpSocket);
+		closeListeners();
 		ip = newIp;
 		try
 		{
@@ -656,10 +674,11 @@ public class LRSDevice
 		}
 	}
 
-	static void startDaemon(Thread thread)
+	static Thread startDaemon(Thread thread)
 	{
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	public static void main(String[] args) throws Exception

@@ -46,10 +46,9 @@ public class BootPWindowTest
 		((FormattedEntryField) fields.elementAt(2)).setText("127.0.0.1");
 		((JMCheckbox) boxes.elementAt(0)).setState(false);
 		((JMCheckbox) boxes.elementAt(1)).setState(autoConnect);
-		Dialogs.answer(answers);
 		for (Object b : Dialogs.all(w, IconButton.class))
 			if ("OK".equals(((IconButton) b).getLabel()))
-				w.buttonClicked(b, "OK");
+				Dialogs.answer(() -> w.buttonClicked(b, "OK"), answers);
 		new Thread(() -> {
 			try
 			{
@@ -72,8 +71,9 @@ public class BootPWindowTest
 	{
 		device = new LRSDevice("127.0.0.61", null, "02-00-00-00-00-61", null);
 		((FormattedEntryField) Dialogs.all(w, IPAddressEntryField.class).elementAt(0)).setText("0.0.0.0");
-		Dialogs.answer("OK");
-		assertFalse(w.valid());
+		boolean[]	valid = {true};
+		Dialogs.answer(() -> valid[0] = w.valid(), "OK");
+		assertFalse(valid[0]);
 		assign("02-00-00-00-00-61", "127.0.0.62", false);
 		Target	t = new Target("127.0.0.62");
 		t.connect("system");

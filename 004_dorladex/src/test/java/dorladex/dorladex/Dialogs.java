@@ -35,8 +35,19 @@ public class Dialogs {
 		return null;
 	}
 
-	/** In the modal dialogs to come, on a thread: checks a Checkbox, types "=text" in the first TextField, presses a Button. */
-	public static Thread answer(final String... steps) {
+	/** A test's step that opens a modal dialog. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs open on the event thread, as a user's click does, while a thread answers the modal dialogs
+	 * to come: checks a Checkbox, types "=text" in the first TextField, presses a Button. A dialog must
+	 * be opened on the event thread: pressed before its modal loop begins, it closes, but its show()
+	 * never returns. One that the program opens on a thread of its own is pressed once that thread
+	 * waits in the loop.
+	 */
+	public static void answer(Step open, final String... steps) throws Exception {
 		Thread t = new Thread(() -> {
 			Dialog d = null;
 			for (String s : steps) {
@@ -53,6 +64,8 @@ public class Dialogs {
 					((Checkbox)c).setState(true);
 				else {
 					titles.addElement(d.getTitle());
+					while (!inModalLoop())
+						sleep();
 					EventQueue.invokeLater(() -> c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, s)));
 					while (d.isShowing())
 						sleep();
@@ -62,7 +75,26 @@ public class Dialogs {
 		});
 		t.setDaemon(true);
 		t.start();
-		return t;
+		Exception[] thrown = new Exception[1];
+		EventQueue.invokeAndWait(() -> {
+			try {
+				open.run();
+			}
+			catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		if (thrown[0] != null)
+			throw thrown[0];
+	}
+
+	/** Whether a thread waits in a modal dialog's loop. */
+	static boolean inModalLoop() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter"))
+					return true;
+		return false;
 	}
 
 	static void sleep() {

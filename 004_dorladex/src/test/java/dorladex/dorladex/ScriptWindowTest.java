@@ -100,13 +100,11 @@ public class ScriptWindowTest {
 			w.next();
 			assertSame(b, w.getCurrentPage());
 
-			Dialogs.answer("Cancel");
-			w.next();
+			Dialogs.answer(w::next, "Cancel");
 			assertNull(script.sent);
 			assertSame(b, w.getCurrentPage());
 			Dialogs.titles.clear();
-			Dialogs.answer("OK", "OK", "Yes");
-			w.next();
+			Dialogs.answer(w::next, "OK", "OK", "Yes");
 			assertEquals("[Summary, Errors, Reboot]", Dialogs.titles.toString());
 			Enumeration e = script.sent.messages();
 			ResultMessage one = (ResultMessage) e.nextElement(), two = (ResultMessage) e.nextElement();

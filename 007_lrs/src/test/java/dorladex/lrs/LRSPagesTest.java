@@ -52,8 +52,7 @@ public class LRSPagesTest {
 
 	/** Next on the last page with the dialogs to come answered; gives the summary's lines, "level:text|" each. */
 	static String finish(String... answers) throws Exception {
-		answer(answers);
-		w.next();
+		answer(w::next, answers);
 		String s = "";
 		for (Object o : script.getMainServer().summary)
 			s += ((Server.SummaryLine)o).level + ":" + ((Server.SummaryLine)o).text + "|";
@@ -64,12 +63,11 @@ public class LRSPagesTest {
 		return script.sendCommand(t, command);
 	}
 
-	Page interview(boolean lanToLan, String site) {
+	Page interview(boolean lanToLan, String site) throws Exception {
 		Page p = Page.makePage(script, w, "InterviewSelect");
 		w.showPage(p);
 		((Checkbox)labelled(p, lanToLan ? "LAN to LAN" : "Internet Service Provider (ISP)")).setState(true);
-		answer("OK");
-		w.next();
+		answer(w::next, "OK");
 		assertSame(p, w.getCurrentPage());
 		((TextField)all(p, TextField.class).elementAt(0)).setText(site);
 		w.next();
@@ -102,8 +100,9 @@ public class LRSPagesTest {
 		LTLIntPortsPage p = (LTLIntPortsPage)interview(true, "ltl1");
 		((Checkbox)labelled(p, "5")).setState(true);
 		((Checkbox)labelled(p, "6")).setState(true);
-		answer("Enabled", "Override telephone", "=5550100", "OK");
-		p.buttonClicked(labelled(p, "Add Ports..."), "Add Ports...");
+		LTLIntPortsPage ports = p;
+		answer(() -> ports.buttonClicked(labelled(ports, "Add Ports..."), "Add Ports..."),
+			"Enabled", "Override telephone", "=5550100", "OK");
 		finish("OK");
 		String site = list("list site \"ltl1\" port");
 		assertTrue(site, site.contains("\n5 ") && site.contains("\n6 ") && site.endsWith("5550100\n"));
@@ -132,8 +131,7 @@ public class LRSPagesTest {
 		MaintPortsPage p = openPorts();
 		((TextField)all(p, TextField.class).elementAt(0)).setText("Printer");
 		((Choice)all(p, Choice.class).elementAt(1)).select("115200");
-		answer("OK");
-		p.buttonClicked(labelled(p, "Copy To..."), "Copy To...");
+		answer(() -> p.buttonClicked(labelled(p, "Copy To..."), "Copy To..."), "OK");
 		String summary = finish("Cancel");
 		assertEquals("0:Port 1|1:name: Printer|1:speed: 115200|0:Port 2|1:speed: 115200|", summary);
 		assertEquals(summary, finish("OK", "Yes", "Yes"));
@@ -202,13 +200,14 @@ public class LRSPagesTest {
 	}
 
 	@Test(timeout = 60000)
-	public void filterPanelRefusesZeroAddress() {
+	public void filterPanelRefusesZeroAddress() throws Exception {
 		FilterPanel panel = new FilterPanel(script) {};
 		IPAddressEntryField f = new IPAddressEntryField();
 		f.setText("10.1.2.3");
 		assertTrue(panel.validateZeroIPAddressEntryField(f));
 		f.setText("0.0.0.0");
-		answer("OK");
-		assertFalse(panel.validateZeroIPAddressEntryField(f));
+		boolean[] valid = {true};
+		answer(() -> valid[0] = panel.validateZeroIPAddressEntryField(f), "OK");
+		assertFalse(valid[0]);
 	}
 }

@@ -85,8 +85,9 @@ public class LRSServerTest {
 	@Test(timeout = 60000)
 	public void connectingRepairsThePublicCommunityWhenTheUserAgrees() throws Exception {
 		send("def snmp community public access none", "set snmp community public access none");
-		Dialogs.answer("Yes");
-		assertTrue(script.init(ip, new LRSScriptInfo(), null, "system", null, 1));
+		boolean[] connected = {false};
+		Dialogs.answer(() -> connected[0] = script.init(ip, new LRSScriptInfo(), null, "system", null, 1), "Yes");
+		assertTrue(connected[0]);
 		String snmp = send("list snmp");
 		assertTrue(snmp, snmp.matches("(?s).*\npublic +Read\n.*"));
 	}
@@ -96,8 +97,8 @@ public class LRSServerTest {
 		assertTrue(script.init(ip, new LRSScriptInfo(), null, "system", null, 0));
 		script.sendCommand(script.getDefaultTarget(), "def port 2 modem type 3");
 		ScriptPage1 home = (ScriptPage1) script.getScriptWindow().getCurrentPage();
-		Dialogs.answer("=127.0.0.1", "Reload");
-		home.buttonClicked(Dialogs.labelled(home, "Reload Software..."), "Reload Software...");
+		Dialogs.answer(() -> home.buttonClicked(Dialogs.labelled(home, "Reload Software..."), "Reload Software..."),
+			"=127.0.0.1", "Reload");
 		assertTrue(send("show server boot").contains("127.0.0.1"));
 		assertTrue(send("show port 2 status").contains("(Idle)"));
 	}
