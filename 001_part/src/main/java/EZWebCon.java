@@ -4,6 +4,7 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,9 +35,12 @@ public class EZWebCon extends Frame {
 							? imageCanvasClass
 							: (imageCanvasClass = classForName("ImageCanvas")))
 									.getResourceAsStream("SplashImage.gif"));
-				byte[] data = new byte[dis.available()];
-				dis.readFully(data);
-				image = Toolkit.getDefaultToolkit().createImage(data);
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = dis.read(buffer)) != -1)
+					data.write(buffer, 0, len);
+				image = Toolkit.getDefaultToolkit().createImage(data.toByteArray());
 				dis.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -543,11 +543,12 @@ private static	String					cancelPrompt   	= "Cancel";
 	 */
 	private ScriptInfo fetchServerInfo(String serverIP)
 	{
+		DatagramSocket	sendSock = null;
 		try
 		{
 			// Local ports come from the static port_rel, which is shared by all windows. With the
 			// wrap below, ports run from 34719 to 39719 (port_rel 0 to 5000).
-			DatagramSocket	sendSock = new DatagramSocket(
+			sendSock = new DatagramSocket(
 					34719 + port_rel++);
 			if (port_rel > 5000)
 				port_rel = 0;
@@ -608,6 +609,11 @@ private static	String					cancelPrompt   	= "Cancel";
 		catch (Exception e)
 		{
 			Debug.printStackTrace(e);
+		}
+		finally
+		{
+			if (sendSock != null)
+				sendSock.close();
 		}
 		return null;
 	} // BootPWindow->fetchServerInfo
@@ -788,6 +794,9 @@ private static	String					cancelPrompt   	= "Cancel";
 			{
 				Debug.report("SHELL", 0, "Failed to create script: " + e);
 				e.printStackTrace();
+				statusDlg.setText("Could not connect to " + targ + "!");
+				statusDlg.setButtonEnabled(true);
+				statusDlg.done(true);
 			}
 		}
 	} // BootPWindow->connectAndSetIP

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.lang.reflect.Method;
+import java.net.DatagramSocket;
 import java.util.Vector;
 
 import org.junit.After;
@@ -89,5 +91,16 @@ public class BootPWindowTest
 		device = new LRSDevice("127.0.0.63", null, "02-00-00-00-00-63", "");
 		device.start();
 		assign("02-00-00-00-00-63", "127.0.0.64", true, "Yes");
+	}
+
+	@Test(timeout = 60000)
+	public void anAskThatTimesOutFreesItsPort() throws Exception
+	{
+		device = new LRSDevice("127.0.0.65", null, null, null);
+		Method	fetch = BootPWindow.class.getDeclaredMethod("fetchServerInfo", String.class);
+		fetch.setAccessible(true);
+		assertNull(fetch.invoke(w, "127.0.0.65"));
+		for (int port = 34719; port <= 39719; port++)
+			new DatagramSocket(port).close();
 	}
 }

@@ -14,10 +14,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/**
- * Modal message dialogs; text is split into lines at \n. A null parent gets a hidden Frame; a parent
- * never shown (a program run without its window) gets no dialog: the text goes to standard output.
- */
+/** Modal message dialogs; text is split into lines at \n. A null parent gets a hidden Frame. */
 public class ButtonDialog {
 	public static void Report(Frame parent, String title, String text) {
 		show(parent, title, text, new String[] { "OK" }, 0);
@@ -30,10 +27,6 @@ public class ButtonDialog {
 
 	/** Shows the dialog until a button or the close box ends it; gives the button's label ("No" for the close box). */
 	private static String show(Frame parent, String title, String text, String[] buttons, int focus) {
-		if (parent != null && !parent.isDisplayable()) {
-			System.out.println(title + ": " + text);
-			return buttons[focus];
-		}
 		Frame owner = parent != null ? parent : new Frame();
 		final Dialog dialog = new Dialog(owner, title, true);
 		final String[] answer = { "No" };

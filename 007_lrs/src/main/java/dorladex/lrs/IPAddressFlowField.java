@@ -88,9 +88,9 @@ class IPAddressFlowField extends Panel implements ItemListener {
      * Sets the IPAddressFlowField's <code>none</code> value to <code>state</code>
      */
     public void setNone (boolean state) {
-        // AWT setState does not fire itemStateChanged, so the entry field's enabled state is left
-        // unchanged.
+        // AWT setState does not fire itemStateChanged, so the entry field is enabled or disabled here.
         noneCB.setState(state);
+        ((FormattedEntryField)ipAddrEF).setEnabled (!state);
     }
 
     /**
@@ -109,7 +109,9 @@ class IPAddressFlowField extends Panel implements ItemListener {
             ipAddrEF.setText ("0.0.0.0");
             ((FormattedEntryField)ipAddrEF).setEnabled (false);
         }
-        else
+        else {
+          setNone (false);
           ipAddrEF.setText (newText);
+        }
     }
  }

@@ -191,6 +191,9 @@ public class LRSPagesTest {
 		assertSame(Server.NO_VALUE, f.getText());
 		f.setText("NONE");
 		assertEquals("None", f.getText());
+		f.setText("10.1.2.3");
+		assertEquals("10.1.2.3", f.getText());
+		assertTrue(f.ipAddrEF.isEnabled());
 		f = new IPAddressFlowField();
 		f.setText("0.0.0.0");
 		f.setNone(false);

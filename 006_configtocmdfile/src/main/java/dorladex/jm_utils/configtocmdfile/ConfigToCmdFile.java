@@ -249,7 +249,8 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 			return false;
 		}
 
-		ButtonDialog.Report(this,"Config2Command","The configuration file to command\nfile translation was successful!");
+		if (useGui)
+			ButtonDialog.Report(this,"Config2Command","The configuration file to command\nfile translation was successful!");
 		return true;
 
 	}
