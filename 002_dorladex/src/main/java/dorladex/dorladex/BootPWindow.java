@@ -574,7 +574,6 @@ private static	String					cancelPrompt   	= "Cancel";
 				sendSock.receive(recPacket);
 				
 				String value = IPDiscoveryThread.extractObjValueHW(recPacket.getData());
-				sendSock.close();
 				if (value == null)
 					return null;
 				ScriptInfo info [] = app.getScriptInfoList();
@@ -598,7 +597,6 @@ private static	String					cancelPrompt   	= "Cancel";
 				sendSock.receive(recPacket);
 				
 				String value = IPDiscoveryThread.extractObjValue(recPacket.getData());
-				sendSock.close();
 				return parseDiscoveryString(value, serverIP);
 			}
 		}
