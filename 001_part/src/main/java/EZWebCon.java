@@ -30,11 +30,7 @@ public class EZWebCon extends Frame {
 		if (image == null) {
 			try {
 				DataInputStream dis =
-					new DataInputStream
-						((imageCanvasClass != null
-							? imageCanvasClass
-							: (imageCanvasClass = classForName("ImageCanvas")))
-									.getResourceAsStream("SplashImage.gif"));
+					new DataInputStream(ImageCanvas.class.getResourceAsStream("SplashImage.gif"));
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len;
@@ -108,10 +104,9 @@ public class EZWebCon extends Frame {
 
 			// Replaces the last extension with ".new", so "lib/patch.jar" is refreshed from
 			// "lib/patch.new". A path with no dot gets ".new" appended.
-			File file = new File(patchpath.substring(0, x) + ".new");
-			File file2 = new File(patchpath);
-			if (file.exists()) {
-				file2.exists();
+			File newFile = new File(patchpath.substring(0, x) + ".new");
+			File patchFile = new File(patchpath);
+			if (newFile.exists()) {
 				// the patch is not replaced on Apple VMs
 				if (System
 					.getProperty("java.vendor")
@@ -121,9 +116,9 @@ public class EZWebCon extends Frame {
 					return;
 
 				byte[] buffer = new byte[1024];
-				file2.delete(); // a new file: this start reads on in the old one it holds open
-				FileOutputStream f = new FileOutputStream(file2);
-				FileInputStream fi = new FileInputStream(file);
+				patchFile.delete(); // a new file: this start reads on in the old one it holds open
+				FileOutputStream f = new FileOutputStream(patchFile);
+				FileInputStream fi = new FileInputStream(newFile);
 
 				int len;
 				while ((len = fi.read(buffer)) != -1)
@@ -134,7 +129,7 @@ public class EZWebCon extends Frame {
 
 				// The ".new" file is removed only after a full copy, so a failed copy leaves it to
 				// be tried again on the next start.
-				file.delete();
+				newFile.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,8 +158,7 @@ public class EZWebCon extends Frame {
 			Class.forName(root + "configlet.ServerSelectDone");
 			Class.forName(root + "configlet.ServerSelectDialog");
 
-			Class configletClass = Class.forName(root + "configlet.Configlet");
-			Object obj = configletClass.newInstance();
+			Class.forName(root + "configlet.Configlet").newInstance();
 
 			long elapsed;
 			elapsed = System.currentTimeMillis() - start;
@@ -185,7 +179,6 @@ public class EZWebCon extends Frame {
 			}
 
 			win.close();
-			Configlet configlet = (Configlet) obj;
 			Configlet.main(args);
 
 		} catch (Exception e) {
@@ -237,17 +230,5 @@ public class EZWebCon extends Frame {
 			aboutWin.toFront();
 		else
 			aboutWin = new EZWebCon(true, imagepath);
-	}
-	static Class imageCanvasClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
 	}
 }
