@@ -1,11 +1,6 @@
 package dorladex.configlet;
 
-import java.applet.Applet;
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 
 import dorladex.dorladex.IconButton;
 import dorladex.dorladex.JMFrame;
@@ -30,8 +25,8 @@ public ConfigletFrame(final boolean console) {
    super(null, null, Script.getApplicationName()
       + " (" + Version.value + Patch.getVersion() + ")", 470, 340);
    configlet = new Configlet(console);
-   ((Container) this).setLayout(new BorderLayout());
-   ((Container) this).add ("Center", configlet);
+   setLayout(new BorderLayout());
+   add ("Center", configlet);
    // No browser drives this Applet, so init then start run here; scriptCommand is read only after
    // both.
    configlet.init();
@@ -39,8 +34,8 @@ public ConfigletFrame(final boolean console) {
    // 0: show the Frame, 128: shut down immediately
    if (configlet.scriptCommand == 0)
       {
-      ((Component) this).setVisible(true);
-      ((Window) this).toFront();
+      setVisible(true);
+      toFront();
       }
    else if (configlet.scriptCommand == 128)
       {
@@ -54,9 +49,9 @@ public ConfigletFrame(final boolean console) {
 public boolean close() {
    // Teardown follows the Applet order, stop then destroy, before the Frame is released.
    configlet.stop();
-   ((Applet) configlet).destroy();
-   ((Component) this).setVisible(false);
-   ((Frame) this).dispose();
+   configlet.destroy();
+   setVisible(false);
+   dispose();
    System.exit(0);
    return true;
    }
