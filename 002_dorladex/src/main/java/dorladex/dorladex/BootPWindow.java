@@ -118,61 +118,61 @@ private static	String					cancelPrompt   	= "Cancel";
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(0, 0, 2, 1), 
 							prompt1, 
-							GridBagConstraints.WEST, 2);
+							GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		gbc.insets.right = 0;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(2, 0, 2, 1), 
 							hwAddrEF,
-							GridBagConstraints.WEST, 0);
+							GridBagConstraints.WEST, GridBagConstraints.NONE);
 		
 		gbc.insets.right = 10;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(0, 1, 2, 1), 
 							prompt2, 
-							GridBagConstraints.WEST, 2);
+							GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		gbc.insets.right = 0;						
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(2, 1, 2, 1), 
 							ipAddrEF,
-							GridBagConstraints.WEST, 0);
+							GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 
 		gbc.insets.right = 10;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(0, 2, 2, 1), 
 							prompt3, 
-							GridBagConstraints.WEST, 2);
+							GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		gbc.insets.right = 0;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(2, 2, 2, 1), 
 							subnetEF,
-							GridBagConstraints.WEST, 0);
+							GridBagConstraints.WEST, GridBagConstraints.NONE);
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(4, 2, 2, 1), 
 							subnetCB,
-							GridBagConstraints.WEST, 0);
+							GridBagConstraints.WEST, GridBagConstraints.NONE);
 							
 		gbc.insets.right = 10;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(0, 3, 2, 1), 
 							prompt4, 
-							GridBagConstraints.WEST, 2);
+							GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		gbc.insets.right = 0;								
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(2, 3, 2, 1), 
 							loadhostEF,
-							GridBagConstraints.WEST, 0);
+							GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		gbc.insets.right = 10;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(0, 4, 2, 1), 
 							prompt5, 
-							GridBagConstraints.WEST, 2);
+							GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		gbc.insets.right = 0;
 		GBGridPage.setToGrid(centerPanel, gb, gbc,
 							new Rectangle(2, 4, 2, 1), 
 							reconnectCB,
-							GridBagConstraints.WEST, 0);
+							GridBagConstraints.WEST, GridBagConstraints.NONE);
 
 		this.add("Center", centerPanel);
 		
@@ -772,9 +772,9 @@ private static	String					cancelPrompt   	= "Cancel";
 				subString = " (with subnet " + subnetEF.getText() + ")" + "\nto ethernet address ";
 			}
 			String base = 
-				new String("Permanently assigned IP address " +
+				"Permanently assigned IP address " +
 					(newIP != null ? newIP : ipAddrEF.getText()) + subString +
-					hwAddrEF.getText() + "." );
+					hwAddrEF.getText() + ".";
 			statusDlg.setText( base );
 			statusDlg.setTherm(100);
 			statusDlg.setButtonEnabled(true);

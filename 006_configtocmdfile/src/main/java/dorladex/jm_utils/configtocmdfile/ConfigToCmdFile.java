@@ -55,7 +55,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 
 		// The intro text takes four grid rows, so basey moves by 4 and the later rows start below
 		// it.
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey,5,4),prompt,10,0);basey+=4;
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey,5,4),prompt,GridBagConstraints.CENTER,GridBagConstraints.NONE);basey+=4;
 
 	
 		prompt = new LinkLabel("Select the configuration file you want to convert (A '.cfg' extension\n" +
@@ -65,13 +65,13 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 		fromBrowse = new Button("Browse...");
 		fromBrowse.addActionListener(this);
 
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey++,5,1),prompt,17,0);
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey++,5,1),prompt,GridBagConstraints.WEST,GridBagConstraints.NONE);
 		// gbc insets carry over between setToGrid calls, so each change also applies to later
 		// components until it is reset.
 		gbc.insets.left=40;
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey,4,1),fromField,17,0);
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey,4,1),fromField,GridBagConstraints.WEST,GridBagConstraints.NONE);
 		gbc.insets.left=2;gbc.insets.right=10;
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(4,basey++,1,1),fromBrowse,17,0);
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(4,basey++,1,1),fromBrowse,GridBagConstraints.WEST,GridBagConstraints.NONE);
 
 		prompt = new LinkLabel("Choose a file name for the command file to output (A '.cmd' extension\n" +
 			   				   "is recommended for command files):",5,5,0);
@@ -81,12 +81,12 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 		toBrowse.addActionListener(this);
 
 		gbc.insets.left=0;gbc.insets.right=0;
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey++,5,1),prompt,17,0);
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey++,5,1),prompt,GridBagConstraints.WEST,GridBagConstraints.NONE);
 		// The 20-pixel bottom inset also stays in effect for toBrowse on the same row.
 		gbc.insets.left=40;gbc.insets.bottom=20;
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey,4,1),toField,17,0);
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(0,basey,4,1),toField,GridBagConstraints.WEST,GridBagConstraints.NONE);
 		gbc.insets.left=2;gbc.insets.right=10;
-		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(4,basey++,1,1),toBrowse,17,0);
+		GBGridPage.setToGrid(center,gb,gbc,new Rectangle(4,basey++,1,1),toBrowse,GridBagConstraints.WEST,GridBagConstraints.NONE);
 
 		// Failures here are only logged, and the window is still built.
 		try	{
@@ -145,11 +145,11 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
   		    // getFile() is null when the user cancels the dialog.
   		    if (ifd.getFile() != null)
   		    {
-  		    	fromField.setText(new StringBuffer(String.valueOf(ifd.getDirectory())).append(ifd.getFile()).toString());
+  		    	fromField.setText(ifd.getDirectory()+ifd.getFile());
   		    	// The output name is filled in only when it is still empty and the input ends in
   		    	// ".cfg". For example, "site.cfg" becomes "site.cmd" in the same directory.
   		    	if ((toField.getText().length()==0) && ifd.getFile().endsWith(".cfg")) {
-					toField.setText(new StringBuffer(String.valueOf(ifd.getDirectory())).append(ifd.getFile().substring(0,ifd.getFile().length()-4)).append(".cmd").toString());
+					toField.setText(ifd.getDirectory()+ifd.getFile().substring(0,ifd.getFile().length()-4)+".cmd");
   		    		toField.requestFocus();
   		    	}
   		    }
@@ -158,7 +158,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 		    FileDialog ofd = new FileDialog(this,"Save Command File to",FileDialog.SAVE);
 		    ofd.setVisible(true);
   		    if (ofd.getFile() != null)
-  		    	toField.setText(new StringBuffer(String.valueOf(ofd.getDirectory())).append(ofd.getFile()).toString());
+  		    	toField.setText(ofd.getDirectory()+ofd.getFile());
 		}
 		else if (target == okBTN)
 		{
@@ -184,14 +184,14 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 		errMessage=null;
 		if (iFile.exists() && iFile.canRead()) {
 			if (oFile.exists() && useGui) {
-				valid=ButtonDialog.YesNoDialog(this,"File Exists",new StringBuffer("The file ").append(oFile.getPath()).append(" already exists.\n").append("Are you sure you want to overwrite it?").toString(),false).equals("Yes");
+				valid=ButtonDialog.YesNoDialog(this,"File Exists","The file "+oFile.getPath()+" already exists.\nAre you sure you want to overwrite it?",false).equals("Yes");
 			}
 		}
 		else {
 			String fname=iFile.getPath();
 			valid=false;
 			if (useGui)
-				ButtonDialog.Report(this,"File Error", new StringBuffer("Could not open the file ").append(fname).toString());
+				ButtonDialog.Report(this,"File Error", "Could not open the file "+fname);
 			else System.exit(-1);
 		}
 		return valid;
@@ -243,7 +243,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 			if (useGui)
 				ButtonDialog.Report(this,"Error","An error occured during the config to command operation.");
 			else {
-				System.err.println(new StringBuffer("Exception during script creation: ").append(e).toString());
+				System.err.println("Exception during script creation: "+e);
 				System.exit(-1);
 			}
 			return false;
@@ -281,7 +281,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 					else if (args[i].startsWith("-n"))
 						console=false;
 					else if (args[i].startsWith("-v")) {
-						System.out.println(new StringBuffer("ConfigToCmdFile version ").append(Version.value).append(" (").append(Version.build).append(")").toString());
+						System.out.println("ConfigToCmdFile version "+Version.value+" ("+Version.build+")");
 						System.exit(0);
 					}
 					else if (args[i].startsWith("-i")) {
@@ -294,7 +294,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 						imgPath=args[i];
 					}
 					else {
-						System.err.println(new StringBuffer("Unknown command line option: ").append(args[i]).toString());
+						System.err.println("Unknown command line option: "+args[i]);
 						usage=1;
 						break;
 					}
@@ -332,7 +332,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 	         base=System.getProperty("user.dir");
    	      // A trailing slash is needed so the appended segments form a path.
    	      if (!base.endsWith("/"))
-      	      base=new StringBuffer(base).append("/").toString();
+      	      base+="/";
 
          	String  rootPkg=Script.getRootPackageName();
 	         int     i;
@@ -341,7 +341,7 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
       	   	if ((i=rootPkg.indexOf("."))!=-1)
          	   	rootPkg=rootPkg.substring(0,i);
 
-	         	rootPkg=new StringBuffer(rootPkg).append("/").toString();
+	         	rootPkg+="/";
 
    	      	if ((i=base.indexOf(rootPkg))!=-1)
       	   		base=base.substring(0,base.indexOf(rootPkg)+rootPkg.length());
@@ -349,10 +349,10 @@ public class ConfigToCmdFile extends Frame implements ActionListener {
 	            	try {
 	            		String rsrc=Class.forName("ImageCanvas").getResource("ImageCanvas.class").toString();
    	         		rsrc=rsrc.substring(rsrc.indexOf("/FILE./")+7,rsrc.indexOf("+/ImageCanvas"));
-    	          		base=new StringBuffer(base).append(rsrc).append(rootPkg).toString();
+    	          		base+=rsrc+rootPkg;
    	         	}
       	      	catch(Exception e) {
-	              		base=new StringBuffer(base).append("classes/lantronix/").append(rootPkg).toString();
+	              		base+="classes/lantronix/"+rootPkg;
  	            	}
      		   	}
 			}
