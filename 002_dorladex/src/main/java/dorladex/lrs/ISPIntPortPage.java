@@ -36,7 +36,7 @@ public final class ISPIntPortPage extends Page {
 
 
   public void layoutPage() {
-    siteName = (String)server.getItemFromDatabase("ISPSiteName");
+    siteName = server.getItemFromDatabase("ISPSiteName");
     startingPort = ((LRSServer)server).getStartingPortNumber();
     endingPort = ((LRSServer)server).getEndingPortNumber();
     // Inclusive range: ports 1 to 4 give 4.

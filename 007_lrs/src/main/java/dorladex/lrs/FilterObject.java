@@ -68,7 +68,6 @@ class FilterObject {
      * @param newrow     -       row of this filter in the tree
      */
     public void buildRows (MaintFilterPage parent, Tree tree, int newrow) {
-        script.getMainServer();
         Image ruleOpenImage=parent.ruleOpenImage;
         Image ruleClosedImage=parent.ruleClosedImage;
 
@@ -94,9 +93,7 @@ class FilterObject {
         else
             tree.collapseRow ( newrow, true );
         
-        JMSHashtable temp;
         HashObject hinfo;
-        temp=hash;
         int baseLocation = newrow+1;
         
         // Rules are read as keys "1" to "size", so they must be numbered without gaps. For

@@ -121,7 +121,7 @@ abstract class FilterPanel extends Panel implements ActionListener {
      * @param tag a String representing the tag of the link.
      */
     public void linkClicked (Object target, String tag) {
-        ((Script)script).showHelp (tag);
+        script.showHelp (tag);
     }
 
 }

@@ -6,7 +6,6 @@ import java.awt.Panel;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import dorladex.dorladex.FormattedEntryField;
 import dorladex.dorladex.IPAddressEntryField;
 import dorladex.dorladex.server.Server;
 
@@ -37,10 +36,10 @@ class IPAddressFlowField extends Panel implements ItemListener {
     public void itemStateChanged (ItemEvent evt) {
         if (evt.getSource() == noneCB) {
             if (noneCB.getState()) {
-                ((FormattedEntryField)ipAddrEF).setEnabled (false);
+                ipAddrEF.setEnabled (false);
             }
             else {
-                ((FormattedEntryField)ipAddrEF).setEnabled (true);
+                ipAddrEF.setEnabled (true);
             }
         }
     }
@@ -90,7 +89,7 @@ class IPAddressFlowField extends Panel implements ItemListener {
     public void setNone (boolean state) {
         // AWT setState does not fire itemStateChanged, so the entry field is enabled or disabled here.
         noneCB.setState(state);
-        ((FormattedEntryField)ipAddrEF).setEnabled (!state);
+        ipAddrEF.setEnabled (!state);
     }
 
     /**
@@ -107,7 +106,7 @@ class IPAddressFlowField extends Panel implements ItemListener {
         if (newText.equalsIgnoreCase("None") || newText.equals("0.0.0.0") || newText.equals(Server.NO_VALUE)) {
             noneCB.setState (true);
             ipAddrEF.setText ("0.0.0.0");
-            ((FormattedEntryField)ipAddrEF).setEnabled (false);
+            ipAddrEF.setEnabled (false);
         }
         else {
           setNone (false);

@@ -89,8 +89,8 @@ public final class LRSScript extends GordianScript {
    * version, in that order.
    */
   public String getAuthenticationType(Vector otherInfo) {
-    otherInfo.addElement(new String("7a"));
-    otherInfo.addElement(new String(MIN_FIRMWARE_VERSION));
+    otherInfo.addElement("7a");
+    otherInfo.addElement(MIN_FIRMWARE_VERSION);
     return "GordianTelnet";
   }
 

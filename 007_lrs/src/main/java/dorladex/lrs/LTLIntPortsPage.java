@@ -50,8 +50,8 @@ LTLIntPortsPage extends Page {
 		try {
 			// A missing database item gives a null String here and throws NullPointerException;
 			// both directions are then treated as enabled, even if the first item was read.
-			incoming = ((String)server.getItemFromDatabase("LTLIntIncoming")).equals("Enabled");
-			outgoing = ((String)server.getItemFromDatabase("LTLIntOutgoing")).equals("Enabled");
+			incoming = server.getItemFromDatabase("LTLIntIncoming").equals("Enabled");
+			outgoing = server.getItemFromDatabase("LTLIntOutgoing").equals("Enabled");
 		}
 		catch(NullPointerException e) {
 			incoming = outgoing = true;
@@ -62,7 +62,7 @@ LTLIntPortsPage extends Page {
 		// The port range is inclusive, so ports 1 through 16 give 16 ports.
 		numPorts = endingPort - startingPort + 1;
 
-		siteName = (String)server.getItemFromDatabase("LTLIntSiteName");
+		siteName = server.getItemFromDatabase("LTLIntSiteName");
 
 		/*
 		 * Format the number of ports so that they take up least amount of space
@@ -174,11 +174,11 @@ LTLIntPortsPage extends Page {
 
 		// Protocols are checked in a fixed order: IP, then NW, then AT. The first one enabled
 		// picks the page, and the firewall page is used when none is enabled.
-		if ("Enabled".equalsIgnoreCase((String)server.getItemFromDatabase("LTLIntIP")))
+		if ("Enabled".equalsIgnoreCase(server.getItemFromDatabase("LTLIntIP")))
 			return(getPage("LTLIntIPGeneralPage"));
-		else if("Enabled".equalsIgnoreCase((String)server.getItemFromDatabase("LTLIntNW")))
+		else if("Enabled".equalsIgnoreCase(server.getItemFromDatabase("LTLIntNW")))
 			return(getPage("LTLIntNWPage"));
-		else if("Enabled".equalsIgnoreCase((String)server.getItemFromDatabase("LTLIntAT")))
+		else if("Enabled".equalsIgnoreCase(server.getItemFromDatabase("LTLIntAT")))
 			return(getPage("LTLIntATPage"));
 		else
 			return(getPage("LTLIntFirewallPage"));
@@ -207,17 +207,17 @@ LTLIntPortsPage extends Page {
     public void
 	generateConfiguration()
 	{
-		Enumeration leEnum;
+		Enumeration ports;
 		int portNum;
 
 		String pageName = this.getClass().getName();
 		server.addSummaryHeader(0, "Port Setup", pageName);
 
 		// Do deletes first
-		for(leEnum = delList.elements(); leEnum.hasMoreElements();) {
+		for(ports = delList.elements(); ports.hasMoreElements();) {
 			// delList only holds ports that were stored when the page loaded and were then removed
 			// from the table, so this only deletes stored entries.
-			portNum = ((Integer)leEnum.nextElement()).intValue();
+			portNum = ((Integer)ports.nextElement()).intValue();
 			server.markForDelete("site."+siteName+".port."+portNum);
 			Debug.report("don't use port "+portNum+" anymore.");
 		}
@@ -245,11 +245,11 @@ LTLIntPortsPage extends Page {
 	{
 		PortConfig config;
 		int row;
-		Enumeration leEnum;
-		for(leEnum = list.elements(); leEnum.hasMoreElements();) {
+		Enumeration ports;
+		for(ports = list.elements(); ports.hasMoreElements();) {
 			// The row is looked up again by port number because deletes and sorted inserts shift
 			// row indexes.
-			row = getRowForPort(((Integer)leEnum.nextElement()).intValue());
+			row = getRowForPort(((Integer)ports.nextElement()).intValue());
 			config = (PortConfig)table.getAttachedObject(row);
 
 			// -2 is the modem type of a direct connection
@@ -273,8 +273,8 @@ LTLIntPortsPage extends Page {
 		PortConfig config;
 		int row, summIndex, portNum;
 		String phone, speaker;
-		for(Enumeration leEnum = portList.elements(); leEnum.hasMoreElements();) {
-			portNum = ((Integer)leEnum.nextElement()).intValue();
+		for(Enumeration ports = portList.elements(); ports.hasMoreElements();) {
+			portNum = ((Integer)ports.nextElement()).intValue();
 			row = getRowForPort(portNum);
 			config = (PortConfig)table.getAttachedObject(row);
 
@@ -286,7 +286,7 @@ LTLIntPortsPage extends Page {
 			server.addSetAction(summIndex, table, row);
 			// The site's port entry is created as an empty table before the telephone value below
 			// is set under the same path.
-			server.set("site."+siteName+".port."+portNum, new Hashtable<Object,Object>());
+			server.set("site."+siteName+".port."+portNum, new Hashtable());
 		
 			/*
 			 * Set modem configuration
@@ -342,9 +342,9 @@ LTLIntPortsPage extends Page {
     public void
 	setDefaults()
 	{
-		addList = new Vector<Object>();
-		delList = new Vector<Object>();
-		editList = new Vector<Object>();
+		addList = new Vector();
+		delList = new Vector();
+		editList = new Vector();
 
 		// The modem choice must exist before ports are read, because buildPortConfigForPort
 		// converts modem types through it.
@@ -591,7 +591,7 @@ LTLIntPortsPage extends Page {
 
 		if(target == addBtn) {
 			// Collect list of ports to configure
-			portList = new Vector<Object>();
+			portList = new Vector();
 			for(i=0; i < numPorts; i++)
 				if(portCB[i].getState())
 					portList.addElement(new Integer(startingPort+i));
@@ -665,7 +665,7 @@ LTLIntPortsPage extends Page {
 				return;
 
 			// Build list of ports they want to edit
-			portList = new Vector<Object>();
+			portList = new Vector();
 			for(i=0; i < selected.length; i++) {
 				port = getPortNumFromRow(selected[i]);
 				portList.addElement(new Integer(port));
@@ -720,7 +720,7 @@ LTLIntPortsPage extends Page {
 		/*
 		 * Enable or disable the DELETE/EDIT buttons based on table selection.
 		 */
-		if(evt.id == 5016 || evt.id == 5005) {
+		if(evt.id == Table.SELECT_ROW || evt.id == Table.DESELECT_ROW) {
 			// A null selection means no rows are selected.
 			if(table.getSelectedRows() == null) {
 				delBtn.setEnabled(false);

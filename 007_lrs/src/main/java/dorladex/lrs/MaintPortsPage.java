@@ -169,7 +169,7 @@ MaintPortsPage extends Page {
 		
 		// Build list of ports with changes that can't be set while connected,
 		// so they can be logged out afterwards
-		logoutList = new Vector<Object>();
+		logoutList = new Vector();
 		for(int port=startPort; port <= endPort; port++)
 			if(server.sendButCantSet("port."+port)) {
 				Debug.report("need to logout port "+port);
@@ -183,11 +183,11 @@ MaintPortsPage extends Page {
 		if(logoutList == null || logoutList.size() <= 0)
 			return;
 
-		Enumeration leEnum;
+		Enumeration ports;
 		String port, res;
 		int i, j;
-		for(leEnum=logoutList.elements(); leEnum.hasMoreElements();) {
-			port = (String)leEnum.nextElement();
+		for(ports=logoutList.elements(); ports.hasMoreElements();) {
+			port = (String)ports.nextElement();
 			/*
 			 * Read port status to determine whether port needs to be disconnected
 			 * or not.
