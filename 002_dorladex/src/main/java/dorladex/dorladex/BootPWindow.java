@@ -301,10 +301,9 @@ private static	String					cancelPrompt   	= "Cancel";
 		}
 		else if (targ == helpBTN)
 		{
-			HelpDatabase temp = new HelpDatabase();
-			temp.init(null, super.app,"");
-			temp.setVisible(this.getClass().getName());
-			temp = null;
+			HelpDatabase help = new HelpDatabase();
+			help.init(null, super.app,"");
+			help.setVisible(this.getClass().getName());
 		}
 	} // BootPWindow->buttonClicked
 
