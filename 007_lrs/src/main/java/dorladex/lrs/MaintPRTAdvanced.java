@@ -95,9 +95,11 @@ public final class MaintPRTAdvanced extends ScriptPanel {
 			}
 		LRSServer server = (LRSServer)script.getMainServer();
 		JMSHashtable hash = (JMSHashtable)script.getDatabaseItem("PM_hash");
-		for (int port = server.getStartingPortNumber(); port <= server.getEndingPortNumber(); port++)
-			if (hash.get(String.valueOf(port)) != null)
-				addChanges(port, "", (JMSHashtable)hash.get(String.valueOf(port)), -1);
+		for (int port = server.getStartingPortNumber(); port <= server.getEndingPortNumber(); port++) {
+			JMSHashtable portTable = (JMSHashtable)hash.get(String.valueOf(port));
+			if (portTable != null)
+				addChanges(port, "", portTable, -1);
+		}
 	}
 
 	/**
